@@ -20,6 +20,7 @@ import java.util.Map;
 import module.app.AppController;
 import module.base.ApplicationPrefs;
 import module.bean.LastUpdateId;
+import module.blu.ServerHelper;
 import module.db.DBHelper;
 import module.deserializer.BaseDeserializer;
 import module.http.BaseHttpRequest;
@@ -45,11 +46,11 @@ public class GridMenuAdapter extends BaseAdapter {
 	 * forms one request, for i from 0 to 4.
 	 */
 	String[] servicelist= {
-		"http://quizservice.example/api/webservice/count_updated_gpat_by_lastid.php",
-		"http://quizservice.example/api/webservice/count_updated_mcq_by_lastid.php",
-		"http://quizservice.example/api/webservice/count_updated_current_affairs_by_lastid.php",
-		"http://quizservice.example/api/webservice/count_updated_news_by_lastid.php",
-		"http://quizservice.example/api/webservice/count_updated_job_by_lastcreated_date.php"
+		ServerHelper.COUNT_GPAD_CONCEPT,
+		ServerHelper.COUNT_MCQ,
+		ServerHelper.COUNT_CURRENT_AFFAIRS,
+		ServerHelper.COUNT_PHARMA_NEWS,
+		ServerHelper.COUNT_JOB
 	};
 	String[] parameterlist={
 		"gpat_id",

@@ -3,9 +3,10 @@ package module.blu;
 public class ServerHelper {
     /**
      * Every endpoint below is appended to this base. It ends in a slash, so each script name must
-     * not start with one.
+     * not start with one. The system property gpat.server points it elsewhere, e.g. at a local
+     * stand-in.
      */
-    public static final String server = "https://app-server.example/app/webservice/";
+    public static final String server = System.getProperty("gpat.server", "https://app-server.example/app/webservice/");
 
     //    All servers
     public static final String SAVE_USER = server + "save_user.php";

@@ -46,6 +46,7 @@ import module.base.LogUtil;
 import module.bean.Advertise;
 import module.bean.Coupon;
 import module.bean.MyTest;
+import module.blu.ServerHelper;
 import module.db.DBHelper;
 import module.deserializer.BaseDeserializerList;
 import module.http.BaseHttpRequest;
@@ -100,7 +101,7 @@ public class ActivityHome extends ActivityBase implements OnClickListener,
 	private void displayCouponDilog() {
 		Class responseClass = ResponseData.class;
 		Map<String, String> param = new HashMap<String, String>();
-		BaseHttpRequest baseHttpRequest = new BaseHttpRequest("http://gpat.example/webservice/get_coupon.php",
+		BaseHttpRequest baseHttpRequest = new BaseHttpRequest(ServerHelper.COUPONCODE,
 				responseClass, param, new Response.Listener<ResponseData>() {
 
 					@SuppressWarnings("unchecked")
@@ -367,7 +368,7 @@ public class ActivityHome extends ActivityBase implements OnClickListener,
 		viewPagerHome.setAdapter(viewPagerAdapter);
 		Class reponseClass = ResponseData.class;
 		Map<String, String> params = new HashMap<String, String>();
-		BaseHttpRequest strReq = new BaseHttpRequest("http://gpat.example/webservice/listadvertise.php",
+		BaseHttpRequest strReq = new BaseHttpRequest(ServerHelper.ADVERTISE_LIST,
 				reponseClass, params, new Response.Listener<ResponseData>() {
 
 					@SuppressWarnings("unchecked")
@@ -640,7 +641,7 @@ public class ActivityHome extends ActivityBase implements OnClickListener,
 		Map<String, String> params = getHttpMyTest();
 
 		BaseHttpRequest strReq = new BaseHttpRequest<>(
-				"http://gpat.example/webservice/listuserpackage.php", responseClass, params,
+				ServerHelper.MY_TEST_PACKAGE_LIST, responseClass, params,
 				new Response.Listener<ResponseData>() {
 
 					@SuppressWarnings("unchecked")

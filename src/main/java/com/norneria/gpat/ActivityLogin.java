@@ -22,6 +22,7 @@ import module.app.AppController;
 import module.base.ActivityBase;
 import module.base.LogUtil;
 import module.bean.User;
+import module.blu.ServerHelper;
 import module.deserializer.BaseDeserializer;
 import module.http.BaseHttpRequest;
 import module.http.ResponseData;
@@ -187,7 +188,7 @@ public class ActivityLogin extends ActivityBase implements View.OnClickListener
             Class<User> c = User.class;
             Map<String, String> params = getHttpRegister(email, password);
 
-            final BaseHttpRequest<User> strReq = new BaseHttpRequest<User>("https://exam-portal.example/app/webservice/login.php", c, params,
+            final BaseHttpRequest<User> strReq = new BaseHttpRequest<User>(ServerHelper.LOGIN, c, params,
                     new Response.Listener<User>()
                     {
                         @Override
@@ -270,7 +271,7 @@ public class ActivityLogin extends ActivityBase implements View.OnClickListener
             final Class<ResponseData> c = ResponseData.class;
             Map<String, String> params = getHttpForgot(email);
 
-            final BaseHttpRequest<ResponseData> strReq = new BaseHttpRequest<ResponseData>("https://exam-portal.example/app/webservice/forgot_password.php", c, params,
+            final BaseHttpRequest<ResponseData> strReq = new BaseHttpRequest<ResponseData>(ServerHelper.FORGOT_PASSWORD, c, params,
                     new Response.Listener<ResponseData>()
                     {
                         @Override

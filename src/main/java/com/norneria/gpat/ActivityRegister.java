@@ -42,6 +42,7 @@ import module.base.ActivityBase;
 import module.base.LogUtil;
 import module.bean.State;
 import module.bean.User;
+import module.blu.ServerHelper;
 import module.deserializer.BaseDeserializer;
 import module.deserializer.BaseDeserializerList;
 import module.http.BaseUploadHttpRequest;
@@ -397,7 +398,7 @@ public class ActivityRegister extends ActivityBase implements android.view.View.
 				}
 			}; 
 			BaseDeserializer<User> deserializer = new BaseDeserializer<User>(User.class);
-			BaseUploadHttpRequest<User> strReq 	= new BaseUploadHttpRequest<User>("https://api.example/webservice/save_user.php", User.class, params,  mapFile, successListener, errorListener, deserializer);
+			BaseUploadHttpRequest<User> strReq 	= new BaseUploadHttpRequest<User>(ServerHelper.SAVE_USER, User.class, params,  mapFile, successListener, errorListener, deserializer);
 			// The REGISTER tag lets onDestroy cancel this request if the screen closes first.
 			AppController.getInstance().addToRequestQueue(strReq, REGISTER);
 		}
@@ -415,7 +416,7 @@ public class ActivityRegister extends ActivityBase implements android.view.View.
 			try {
 				// Parsing runs on a worker thread and only appends to listState. The adapter is
 				// notified later, on the UI thread.
-				LocalRequest<ResponseData> localRequest = new LocalRequest<ResponseData>(params[0], ResponseData.class, new BaseDeserializerList<ResponseData, State>(ResponseData.class, State.class));
+				LocalRequest<ResponseData> localRequest = new LocalRequest<ResponseData>(params[0], ResponseData.class, new BaseDeserializerList<ResponseData>(ResponseData.class, State.class));
 				ResponseData data = localRequest.normalXmlParsing();
 				LogUtil.debug("Register +++>>>>" +data.toString());
 				// Any other result, or an exception, leaves the list empty and only logs.

@@ -19,6 +19,7 @@ import java.util.Map;
 import module.app.AppController;
 import module.base.ActivityBase;
 import module.base.LogUtil;
+import module.blu.ServerHelper;
 import module.deserializer.BaseDeserializer;
 import module.http.BaseHttpRequest;
 import module.http.ResponseData;
@@ -168,7 +169,7 @@ public class ActivitySplash extends ActivityBase {
 		};  
 		
 		BaseDeserializer<ResponseData> deserializer 	=  new BaseDeserializer<ResponseData>(ResponseData.class);
-		BaseHttpRequest<ResponseData> strReq 			= new BaseHttpRequest<ResponseData>("https://api.example/webservice/is_loggedin.php", responseClass,params, successListener, errorListener, deserializer);
+		BaseHttpRequest<ResponseData> strReq 			= new BaseHttpRequest<ResponseData>(ServerHelper.IS_LOGGED_IN, responseClass,params, successListener, errorListener, deserializer);
 		AppController.getInstance().addToRequestQueue(strReq, "Splash");
 	}
     

@@ -33,6 +33,7 @@ import java.util.Map;
 import module.app.AppController;
 import module.base.ActivityBase;
 import module.base.LogUtil;
+import module.blu.ServerHelper;
 
 /** Main Activity help you to verify your phone number.
  * 
@@ -197,7 +198,7 @@ public class MainActivity extends ActivityBase {
 		/**{@link Map} for using the hash of String and Object.*/
 		final Map<String, String> params = new HashMap<String, String>();
 		StringRequest strReq = new StringRequest(Request.Method.POST,
-				"http://service.example/app/webservice/liststate.php", new Response.Listener<String>() {
+				ServerHelper.STATE_LIST, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						LogUtil.debug("response>>>>>>>>+++++++" + response);
