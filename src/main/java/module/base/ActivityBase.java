@@ -3,6 +3,8 @@ package module.base;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
@@ -46,7 +48,9 @@ public class ActivityBase extends ActionBarActivity {
     }
 
     public boolean isNetworkAvailable() {
-        return AppUtility.isNetworkAvailable(this);
+        ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     public boolean isConnectingToInternet() {

@@ -3,22 +3,15 @@ package module.base;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.widget.Toast;
 
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.analytics.HitBuilders;
-import com.google.android.gms.analytics.Tracker;
-import com.norneria.gpat.ActivityHome;
-import com.norneria.gpat.R;
 
-import module.app.AppController;
 import module.db.DBHelper;
 
 /**
- * Base of the app's fragments: the same helpers as ActivityBase, set when the fragment is
- * attached, so before its onCreateView.
+ * Base of the app's fragments, each hosted by an ActivityBase: the same fields and helpers, set
+ * when the fragment is attached, so before its onCreateView; the helpers act through the host.
  */
 public class FragmentBase extends Fragment {
 
@@ -30,61 +23,45 @@ public class FragmentBase extends Fragment {
     protected DBHelper dbHelper;
     protected Session session;
     protected InterstitialAd interstitial;
+    private ActivityBase host;
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        host = (ActivityBase) activity;
         viewContext = activity;
         context = activity.getApplicationContext();
-        prefs = ApplicationPrefs.getInstance(context);
-        dbHelper = DBHelper.getInstance(context);
+        prefs = host.prefs;
+        dbHelper = host.dbHelper;
+        pDialog = host.pDialog;
         session = Session.getInstance();
-        pDialog = new ProgressDialog(activity);
-        pDialog.setMessage(activity.getString(R.string.please_wait));
-        pDialog.setCancelable(false);
     }
 
     public boolean isNetworkAvailable() {
-        return AppUtility.isNetworkAvailable(context);
+        return host.isNetworkAvailable();
     }
 
     public boolean isConnectingToInternet() {
-        return isNetworkAvailable();
+        return host.isConnectingToInternet();
     }
 
-    /** True when online; otherwise tells the user. */
     public boolean isOnline() {
-        if (isNetworkAvailable()) {
-            return true;
-        }
-        Toast.makeText(context, R.string.no_internet, Toast.LENGTH_SHORT).show();
-        return false;
+        return host.isOnline();
     }
 
     public void redirectToHomeIfNetworkNotAvailable() {
-        if (!isOnline()) {
-            Intent intent = new Intent(viewContext, ActivityHome.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent);
-            viewContext.finish();
-        }
+        host.redirectToHomeIfNetworkNotAvailable();
     }
 
     public void showProgressDialog() {
-        if (!viewContext.isFinishing() && !pDialog.isShowing()) {
-            pDialog.show();
-        }
+        host.showProgressDialog();
     }
 
     public void dismissProgressDialog() {
-        if (pDialog != null && pDialog.isShowing()) {
-            pDialog.dismiss();
-        }
+        host.dismissProgressDialog();
     }
 
     public void setTracker(String screenName) {
-        Tracker tracker = AppController.getInstance().getDefaultTracker();
-        tracker.setScreenName(screenName);
-        tracker.send(new HitBuilders.ScreenViewBuilder().build());
+        host.setTracker(screenName);
     }
 }
