@@ -66,6 +66,9 @@ public class ActivitySliderMenu extends ActivityBase {
         case 4:
             fragment = new FragmentInvite();
             break;
+        case 7:
+            fragment = new FragmentNotification();
+            break;
         case 17:
             fragment = new FragmentRateAndReview();
             break;
