@@ -158,7 +158,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 		String MCQTitle = context.getString(R.string.app_name) + " - " + title;
 		Intent notificationIntent = getNotificationIntentMCQ(context, title);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		PendingIntent intent1 = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+		PendingIntent intent1 = PendingIntent.getActivity(context, 1, notificationIntent, 0);
 		android.app.Notification notification1 = 
 				builder	.setContentIntent(intent1)
 				.setSmallIcon(icon)

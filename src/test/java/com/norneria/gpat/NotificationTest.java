@@ -97,8 +97,12 @@ public class NotificationTest {
     @Test
     public void messageIsStoredNotifiedAndCounted() {
         prefs.setUserId("1");
-        // MCQ first: both kinds ask for PendingIntent request code 0, flags 0, so the first one made
-        // keeps its target (and extras) for the other while it lives.
+        android.app.Notification shown = receive("Exam dates", "GPAT on <b>20 Jan</b>", null);
+        assertEquals("Exam dates", shown.extras.getCharSequence(android.app.Notification.EXTRA_TITLE).toString());
+        assertEquals("GPAT on 20 Jan", shown.extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
+        assertEquals(1, unread());
+        assertEquals("1", bell());
+
         // notify_type 1: an MCQ notification that opens the MCQ screen, and nothing stored
         android.app.Notification mcq = receive("Today's MCQ", null, "1");
         assertEquals(app.getString(R.string.app_name) + " - Today's MCQ",
@@ -106,13 +110,7 @@ public class NotificationTest {
         Intent open = shadowOf(mcq.contentIntent).getSavedIntent();
         assertEquals(ActivitySliderMenu.class.getName(), open.getComponent().getClassName());
         assertEquals(1, open.getIntExtra("drawerListPosition", -1));
-        assertEquals(0, unread());
-
-        android.app.Notification shown = receive("Exam dates", "GPAT on <b>20 Jan</b>", null);
-        assertEquals("Exam dates", shown.extras.getCharSequence(android.app.Notification.EXTRA_TITLE).toString());
-        assertEquals("GPAT on 20 Jan", shown.extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
         assertEquals(1, unread());
-        assertEquals("1", bell());
     }
 
     @Test
