@@ -93,14 +93,14 @@ vRSAKeyUrl should be page where the RSA Key file is working (GetRSA.php , GetRSA
 
         //Set your RedirectUrl where the response handler file (ccavResponseHandler.php) is working
 
-        redirectUrl = "https://www.exam-portal.example/app/cc/ccavResponseHandler.php";
+        redirectUrl = System.getProperty("gpat.payment", "https://www.exam-portal.example/app/cc/") + "ccavResponseHandler.php";
 
         //Set your CancelUrl where the response handler file (ccavResponseHandler.php) is working
 
-        cancelUrl = "https://www.exam-portal.example/app/cc/ccavResponseHandler.php";
+        cancelUrl = System.getProperty("gpat.payment", "https://www.exam-portal.example/app/cc/") + "ccavResponseHandler.php";
 
         //Set your keys living url where the RSA File (GetRSA.php) is working.
-        RsaKeyUrl = "https://www.exam-portal.example/app/cc/GetRSA.php";
+        RsaKeyUrl = System.getProperty("gpat.payment", "https://www.exam-portal.example/app/cc/") + "GetRSA.php";
     }
 
     public void setValue()

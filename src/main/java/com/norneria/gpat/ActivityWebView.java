@@ -30,9 +30,11 @@ import java.util.Map;
 import module.app.AppController;
 import module.base.ActivityBase;
 import module.base.LogUtil;
+import module.blu.ServerHelper;
 import module.bean.Purchase;
 import module.deserializer.BaseDeserializer;
 import module.http.BaseHttpRequest;
+import module.utility.Constants;
 import module.utility.RSAUtility;
 import module.utility.ServiceHandler;
 import module.utility.ServiceUtility;
@@ -104,7 +106,7 @@ public class ActivityWebView extends ActivityBase {
 	@SuppressWarnings("rawtypes")
 	private void processPackageBuy() {
 		showProgressDialog();
-		final String URL = "http://studyapp.example/studyapp/webservice/user_purchase.php";
+		final String URL = ServerHelper.PACKAGE_PURCHASE;
 		final Class purchaseClass = Purchase.class;
 		final Map<String, String> params = getHttpPackageBuy();
 
@@ -288,18 +290,18 @@ public class ActivityWebView extends ActivityBase {
 			params.append(ServiceUtility.addToPostParams("billing_name",
 					mainIntent.getStringExtra("billing_name")));
 			params.append(ServiceUtility.addToPostParams("billing_state",
-					mainIntent.getStringExtra("billing_address")));
+					mainIntent.getStringExtra("billing_state")));
 			params.append(ServiceUtility.addToPostParams("billing_tel",
 					mainIntent.getStringExtra("billing_tel")));
 			params.append(ServiceUtility.addToPostParams("billing_email",
 					mainIntent.getStringExtra("billing_email")));
 			params.append(ServiceUtility.addToPostParams("billing_address",
-					mainIntent.getStringExtra("billing_state")));
+					mainIntent.getStringExtra("billing_address")));
 
 			String vPostParams = params.substring(0, params.length() - 1);
 			try {
 				webview.postUrl(
-						"https://secure.ccavenue.com/transaction/initTrans",
+						Constants.TRANS_URL,
 						EncodingUtils.getBytes(vPostParams, "UTF-8"));
 			} catch (Exception e) {
 				showToast("Exception occured while opening webview.");

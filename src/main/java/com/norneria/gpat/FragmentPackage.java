@@ -30,6 +30,7 @@ import module.adapter.PackageAdapter;
 import module.app.AppController;
 import module.base.FragmentBase;
 import module.base.LogUtil;
+import module.blu.ServerHelper;
 import module.deserializer.BaseDeserializerList;
 import module.http.BaseHttpRequest;
 import module.http.ResponseData;
@@ -163,7 +164,7 @@ public class FragmentPackage extends FragmentBase {
 		params = getHttpPackage();
 
 		BaseHttpRequest<ResponseData> strReq = new BaseHttpRequest<ResponseData>(
-				"http://gpat.example/service/webservice/listpackage.php", c, params,
+				ServerHelper.PACKAGE_LIST, c, params,
 				new Response.Listener<ResponseData>() {
 
 					@Override

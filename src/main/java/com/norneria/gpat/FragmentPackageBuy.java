@@ -23,6 +23,7 @@ import java.util.Map;
 import module.app.AppController;
 import module.base.FragmentBase;
 import module.base.LogUtil;
+import module.blu.ServerHelper;
 import module.bean.Purchase;
 import module.deserializer.BaseDeserializer;
 import module.http.BaseHttpRequest;
@@ -121,7 +122,7 @@ public class FragmentPackageBuy extends FragmentBase {
 		params = getHttpPackageInfo();
 
 		BaseHttpRequest<module.bean.Package> strReq = new BaseHttpRequest<module.bean.Package>(
-				"http://gpat.example/service/webservice/listpackage.php", c, params,
+				ServerHelper.PACKAGE_LIST, c, params,
 				new Response.Listener<module.bean.Package>() {
 
 					@Override
@@ -230,7 +231,7 @@ public class FragmentPackageBuy extends FragmentBase {
 		params = getHttpPackageBuy();
 
 		BaseHttpRequest<Purchase> strReq = new BaseHttpRequest<Purchase>(
-				"http://gpat.example/service/webservice/user_purchase.php", c, params,
+				ServerHelper.PACKAGE_PURCHASE, c, params,
 				new Response.Listener<Purchase>() {
 
 					@Override

@@ -34,6 +34,7 @@ import module.adapter.PackageTestAdapter;
 import module.app.AppController;
 import module.base.FragmentBase;
 import module.base.LogUtil;
+import module.blu.ServerHelper;
 import module.bean.Package;
 import module.bean.Review;
 import module.bean.Test;
@@ -176,7 +177,7 @@ public class FragmentPackageInfo extends FragmentBase implements RadioGroup.OnCh
 		Class<Package> clazz = Package.class;
 		Map<String, String> params = getHttpPackageInfo();
 		BaseHttpRequest<Package> request = new BaseHttpRequest<Package>
-		("http://gpat.example/webservice/listpackage.php", 
+		(ServerHelper.PACKAGE_LIST, 
 				clazz, 
 				params, 
 				new Response.Listener<Package>() {
@@ -282,7 +283,7 @@ public class FragmentPackageInfo extends FragmentBase implements RadioGroup.OnCh
 		Class<ResponseData> clazz = ResponseData.class;
 		Map<String, String> params = getHttpPackageInfo();
 		BaseHttpRequest<ResponseData> request = new BaseHttpRequest<ResponseData>
-		("http://gpat.example/webservice/listpackageexam.php", 
+		(ServerHelper.PACKAGE_EXAM_LIST, 
 				clazz, 
 				params, 
 				new Response.Listener<ResponseData>() {
@@ -309,7 +310,7 @@ public class FragmentPackageInfo extends FragmentBase implements RadioGroup.OnCh
 				//dismiss progress dialog
 				dismissProgressDialog();
 			}
-		}, new BaseDeserializerList<ResponseData, Test>(ResponseData.class , Test.class));
+		}, new BaseDeserializerList<ResponseData>(ResponseData.class , Test.class));
 		// Adding request to request queue
 		AppController.getInstance().addToRequestQueue(request, PACKAGE_INFO);
 	}
@@ -324,7 +325,7 @@ public class FragmentPackageInfo extends FragmentBase implements RadioGroup.OnCh
 		Class<ResponseData> clazz = ResponseData.class;
 		Map<String, String> params = getHttpPackageInfo();
 		BaseHttpRequest<ResponseData> request = new BaseHttpRequest<ResponseData>
-		("http://gpat.example/webservice/listpackagereview.php", 
+		(ServerHelper.PACKAGE_REVIEW_LIST, 
 				clazz, 
 				params, 
 				new Response.Listener<ResponseData>() {
@@ -351,7 +352,7 @@ public class FragmentPackageInfo extends FragmentBase implements RadioGroup.OnCh
 				//dismiss progress dialog
 				dismissProgressDialog();
 			}
-		}, new BaseDeserializerList<ResponseData, Review>(ResponseData.class , Review.class));
+		}, new BaseDeserializerList<ResponseData>(ResponseData.class , Review.class));
 		// Adding request to request queue
 		AppController.getInstance().addToRequestQueue(request, PACKAGE_INFO);
 	}
