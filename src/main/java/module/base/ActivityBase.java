@@ -1,5 +1,6 @@
 package module.base;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +25,7 @@ public class ActivityBase extends ActionBarActivity {
 
     protected ApplicationPrefs prefs;
     protected Context context;
+    protected Activity viewContext;
     protected ActionBar actionBar;
     protected String filePath = AppUtility.filePath;
     protected ProgressDialog pDialog;
@@ -33,6 +35,7 @@ public class ActivityBase extends ActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
+        viewContext = this;
         prefs = ApplicationPrefs.getInstance(getApplicationContext());
         dbHelper = DBHelper.getInstance(getApplicationContext());
         actionBar = getSupportActionBar();

@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import module.blu.ServerHelper;
 import module.adapter.MyTestExamViewPagerAdapter;
 import module.adapter.MyTestNavigationAdapter;
 import module.app.AppController;
@@ -255,7 +256,7 @@ public class ActivityMyTestExam extends ActivityBase implements View.OnClickList
         showProgressDialog();
         Class c = Exam.class;
         Map<String, String> params = getHttpExam();
-        BaseHttpRequest strReq = new BaseHttpRequest<>("http://exam-service.example/webservice/listexamque.php", c, params, new Response.Listener<Exam>() {
+        BaseHttpRequest strReq = new BaseHttpRequest<>(ServerHelper.EXAM_LIST, c, params, new Response.Listener<Exam>() {
             @Override
             public void onResponse(Exam response) {
                 LogUtil.debug(response.toString()
@@ -624,7 +625,7 @@ public class ActivityMyTestExam extends ActivityBase implements View.OnClickList
         showProgressDialog();
         Class c = Result.class;
         Map<String, String> params = getHttpResult();
-        BaseHttpRequest strReq = new BaseHttpRequest<>("http://exam-service.example/webservice/adduserexam.php", c, params, new Response.Listener<Result>() {
+        BaseHttpRequest strReq = new BaseHttpRequest<>(ServerHelper.RESULT, c, params, new Response.Listener<Result>() {
             @Override
             public void onResponse(Result response) {
                 LogUtil.debug(response.toString() + "  " + response.getMessage() + "  "
@@ -675,7 +676,7 @@ public class ActivityMyTestExam extends ActivityBase implements View.OnClickList
         prefs.setTotalRank(null);
         Class c = Dashboard.class;
         Map<String, String> params = getHttpRank(prefs.getUserId());
-        BaseHttpRequest strReq = new BaseHttpRequest<>("http://exam-service.example/webservice/dashboard.php", c, params, new Response.Listener<Dashboard>() {
+        BaseHttpRequest strReq = new BaseHttpRequest<>(ServerHelper.DASHBOARD, c, params, new Response.Listener<Dashboard>() {
             @Override
             public void onResponse(Dashboard response) {
                 LogUtil.debug(response.toString()

@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import module.blu.ServerHelper;
 import module.app.AppController;
 import module.base.ActivityBase;
 import module.base.LogUtil;
@@ -149,7 +150,7 @@ public class ActivityMyTestResult extends ActivityBase
         final Class<ResponseData> c = ResponseData.class;
         Map<String, String> params = getHttpPackage();
 
-        final BaseHttpRequest<ResponseData> strReq = new BaseHttpRequest<ResponseData>("https://exam-portal.example/app/webservice/all_exam_result.php", c, params,
+        final BaseHttpRequest<ResponseData> strReq = new BaseHttpRequest<ResponseData>(ServerHelper.ALL_RESULT, c, params,
                 new Response.Listener<ResponseData>()
                 {
                     @Override

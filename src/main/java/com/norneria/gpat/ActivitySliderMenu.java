@@ -66,6 +66,12 @@ public class ActivitySliderMenu extends ActivityBase {
         case 4:
             fragment = new FragmentInvite();
             break;
+        case 10:
+            fragment = new FragmentReport();
+            break;
+        case 14:
+            fragment = new FragmentMyTest();
+            break;
         case 17:
             fragment = new FragmentRateAndReview();
             break;

@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import module.blu.ServerHelper;
 import module.adapter.MyTestAdapter;
 import module.app.AppController;
 import module.base.FragmentBase;
@@ -142,7 +143,7 @@ public class FragmentMyTest extends FragmentBase {
     private void processPackageList() {
         showProgressDialog();
         final Map<String, String> params = getHttpMyTest();
-        StringRequest strReq = new StringRequest(Request.Method.POST, "http://service.example/webservice/listuserpackage.php",
+        StringRequest strReq = new StringRequest(Request.Method.POST, ServerHelper.MY_TEST_PACKAGE_LIST,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

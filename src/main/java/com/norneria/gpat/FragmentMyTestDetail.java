@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import module.blu.ServerHelper;
 import module.adapter.MyTestDetailAllAdapter;
 import module.adapter.MyTestDetailCompleteAdapter;
 import module.adapter.MyTestDetailNewAdapter;
@@ -241,7 +242,7 @@ public class FragmentMyTestDetail extends FragmentBase implements RadioGroup.OnC
 
 		Map<String, String> params = getHttpMyTestDetailAll();
 		
-		StringRequest strReq = new StringRequest(Request.Method.POST, "http://exam-service.example/webservice/listpackageexam.php", new Response.Listener<String>() {
+		StringRequest strReq = new StringRequest(Request.Method.POST, ServerHelper.MY_TEST_EXAM_LIST, new Response.Listener<String>() {
 			@Override 
 			public void onResponse(String response) {
 				LogUtil.debug("response>>>>>>>>+++++++" + response);	
@@ -287,7 +288,7 @@ public class FragmentMyTestDetail extends FragmentBase implements RadioGroup.OnC
 		
 		Map<String, String> params = getHttpMyTestDetailNew();
 		
-		BaseHttpRequest<ResponseData> strReq = new BaseHttpRequest<>("http://exam-service.example/webservice/listpackageexam.php", ResponseData.class, params,
+		BaseHttpRequest<ResponseData> strReq = new BaseHttpRequest<>(ServerHelper.MY_TEST_EXAM_LIST, ResponseData.class, params,
 				new Response.Listener<ResponseData>() {
 					@Override
 					public void onResponse(ResponseData response) {
@@ -345,7 +346,7 @@ public class FragmentMyTestDetail extends FragmentBase implements RadioGroup.OnC
 		
 		Map<String, String> params = getHttpMyTestDetailComplete();
 		
-		BaseHttpRequest<ResponseData> strReq = new BaseHttpRequest<>("http://exam-service.example/webservice/listpackageexam.php", ResponseData.class, params,
+		BaseHttpRequest<ResponseData> strReq = new BaseHttpRequest<>(ServerHelper.MY_TEST_EXAM_LIST, ResponseData.class, params,
 				new Response.Listener<ResponseData>() {
 					@Override
 					public void onResponse(ResponseData response) {

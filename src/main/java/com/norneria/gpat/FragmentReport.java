@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import module.blu.ServerHelper;
 import module.app.AppController;
 import module.base.FragmentBase;
 import module.base.LogUtil;
@@ -136,7 +137,7 @@ public class FragmentReport extends FragmentBase {
         showProgressDialog();
         Class c = ResponseData.class;
         Map<String, String> params = getHttpPackage();
-        String url = "http://quizapp.example/quizapp/webservice/all_exam_result.php";
+        String url = ServerHelper.ALL_RESULT;
         BaseHttpRequest strReq = new BaseHttpRequest(url, c, params, new Response.Listener<Object>() {
             @Override
             public void onResponse(Object response) {
