@@ -69,6 +69,12 @@ public class ActivitySliderMenu extends ActivityBase {
         case 7:
             fragment = new FragmentNotification();
             break;
+        case 10:
+            fragment = new FragmentReport();
+            break;
+        case 14:
+            fragment = new FragmentMyTest();
+            break;
         case 17:
             fragment = new FragmentRateAndReview();
             break;
