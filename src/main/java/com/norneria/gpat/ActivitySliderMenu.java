@@ -63,8 +63,14 @@ public class ActivitySliderMenu extends ActivityBase {
     private void displayView(int position) {
         Fragment fragment = null;
         switch (position) {
+        case 1:
+            fragment = new FragmentMCQs();
+            break;
         case 4:
             fragment = new FragmentInvite();
+            break;
+        case 8:
+            fragment = new FramentMCQsFiltter();
             break;
         case 17:
             fragment = new FragmentRateAndReview();

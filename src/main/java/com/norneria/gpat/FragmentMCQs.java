@@ -15,18 +15,26 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import module.adapter.MCQsViewPagerAdapter;
 import module.app.AppController;
 import module.base.FragmentBase;
 import module.base.LogUtil;
 import module.bean.MCQ;
+import module.blu.ServerHelper;
+import module.deserializer.BaseDeserializerList;
+import module.http.BaseHttpRequest;
+import module.http.ResponseData;
 
 /**
  * Pages through multiple-choice questions loaded from the local database, with Previous/Next
@@ -122,12 +130,38 @@ public class FragmentMCQs extends FragmentBase implements View.OnClickListener, 
         });
 
         String fileName = filePath + "mcq.txt";
-        LoadMCQ loadMCQ = new LoadMCQ();
-        loadMCQ.execute();
+        processMCQ();
         viewPagerMCQs.setOnPageChangeListener(this);
         buttonMCQsBack.setOnClickListener(this);
         buttonMCQsPrevious.setOnClickListener(this);
         buttonMCQsNext.setOnClickListener(this);
+    }
+
+    /**
+     * Fetches the questions newer than the stored ones, stores them, then loads the stored list.
+     */
+    private void processMCQ() {
+        showProgressDialog();
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("mcq_id", String.valueOf(dbHelper.getMaxMcqId()));
+        BaseHttpRequest<ResponseData> strReq = new BaseHttpRequest<ResponseData>(ServerHelper.LIST_MCQ, ResponseData.class, params,
+                new Response.Listener<ResponseData>() {
+                    @Override
+                    public void onResponse(ResponseData response) {
+                        if (response.getResult().equalsIgnoreCase("success")) {
+                            new AddMCQ((List<MCQ>) response.getData()).execute();
+                        } else {
+                            new LoadMCQ().execute();
+                        }
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        LogUtil.debug("<<< Error >>>" + error.getMessage());
+                        new LoadMCQ().execute();
+                    }
+                }, new BaseDeserializerList<ResponseData>(ResponseData.class, MCQ.class));
+        AppController.getInstance().addToRequestQueue(strReq, MCQ);
     }
 
     @Override
@@ -290,6 +324,27 @@ public class FragmentMCQs extends FragmentBase implements View.OnClickListener, 
         // Cancels queued requests under the same "MCQ" tag passed to setTracker.
         AppController.getInstance().cancelPendingRequests(MCQ);
         super.onDestroy();
+    }
+
+    public class AddMCQ extends AsyncTask<Void, Void, Void> {
+        private List<MCQ> list;
+
+        public AddMCQ(List<MCQ> list) {
+            this.list = list;
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            dbHelper.open();
+            dbHelper.addMcqs(list);
+            dbHelper.close();
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            new LoadMCQ().execute();
+        }
     }
 
     public class LoadMCQ extends AsyncTask<String, Void, Void> {
