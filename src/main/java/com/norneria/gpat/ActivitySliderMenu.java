@@ -63,11 +63,17 @@ public class ActivitySliderMenu extends ActivityBase {
     private void displayView(int position) {
         Fragment fragment = null;
         switch (position) {
+        case 1:
+            fragment = new FragmentMCQs();
+            break;
         case 4:
             fragment = new FragmentInvite();
             break;
         case 7:
             fragment = new FragmentNotification();
+            break;
+        case 8:
+            fragment = new FramentMCQsFiltter();
             break;
         case 10:
             fragment = new FragmentReport();
