@@ -63,8 +63,23 @@ public class ActivitySliderMenu extends ActivityBase {
     private void displayView(int position) {
         Fragment fragment = null;
         switch (position) {
+        case 0:
+            fragment = new FragmentGPATconcept();
+            break;
+        case 2:
+            fragment = new FragmentJobs();
+            break;
+        case 3:
+            fragment = new FragmentDownload();
+            break;
         case 4:
             fragment = new FragmentInvite();
+            break;
+        case 15:
+            fragment = new FragmentCurrantAffairList();
+            break;
+        case 16:
+            fragment = new FragmentPharmaNews();
             break;
         case 17:
             fragment = new FragmentRateAndReview();

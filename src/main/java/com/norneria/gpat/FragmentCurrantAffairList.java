@@ -45,6 +45,7 @@ import module.app.AppController;
 import module.base.FragmentBase;
 import module.base.LogUtil;
 import module.bean.MCQ;
+import module.blu.ServerHelper;
 import module.deserializer.BaseDeserializerList;
 import module.drawerMenu.DrawerItem;
 import module.drawerMenu.DrawerListAdapter;
@@ -367,9 +368,9 @@ public class FragmentCurrantAffairList extends FragmentBase {
             } catch (Exception e) {
                 LogUtil.debug("Exception > " + e + " message = " + e.getMessage());
             }
-            // One spinner entry per started block of 15, plus one. For example, 31 rows give 31 /
-            // 15 + 1 = 3 pages, and 0 rows still give a single "Page 1".
-            String[] arrayStr = new String[(list.size() / 15 + 1)];
+            // One spinner entry per started block of 15. For example, 31 rows give (31 - 1) / 15 +
+            // 1 = 3 pages, 30 rows give 2, and 0 rows still give a single "Page 1".
+            String[] arrayStr = new String[((list.size() - 1) / 15 + 1)];
 
             for (int i = 0; i < arrayStr.length; i++) {
                 arrayStr[i] = "Page " + (i + 1);
@@ -424,7 +425,7 @@ public class FragmentCurrantAffairList extends FragmentBase {
         // onDestroy can cancel it.
         Map<String, String> params = new HashMap<>();
         params.put("current_affairs_id", lastMcqId);
-        BaseHttpRequest<ResponseData> strReq = new BaseHttpRequest<>("http://service.example/webservice/listcurr_affairs_by_lastID.php",
+        BaseHttpRequest<ResponseData> strReq = new BaseHttpRequest<>(ServerHelper.CURRENT_AFFAIR,
                 ResponseData.class, params,
                 new Response.Listener<ResponseData>() {
 

@@ -134,6 +134,7 @@ public class FragmentCurrentAffair extends FragmentBase implements View.OnClickL
 	 * on the UI thread.
 	 */
 	public class LoadMCQ extends  AsyncTask<String,Void,Void>{
+		private List<MCQ> listCurrentAffairMCQ;
 		@Override
 		protected void onPreExecute() {
 			showProgressDialog();
@@ -141,19 +142,20 @@ public class FragmentCurrentAffair extends FragmentBase implements View.OnClickL
 		}
 		@Override
 		protected Void doInBackground(String... params) {
-			// A null result leaves the list empty rather than failing.
 			dbHelper.open();
-			List<MCQ> listCurrentAffairMCQ = dbHelper.getCurrentAffairData();
+			listCurrentAffairMCQ = dbHelper.getCurrentAffairData();
 			dbHelper.close();
-			if(listCurrentAffairMCQ!=null){
-			listMCQs.addAll(listCurrentAffairMCQ);
-			}
 			return null;
 				 
 		}
 		@Override
 		protected void onPostExecute(Void result) {
 			try {
+				// Filled here, on the UI thread, so the pager never lays out a list that has
+				// grown without notifyDataSetChanged. A null result leaves the list empty.
+				if(listCurrentAffairMCQ!=null){
+				listMCQs.addAll(listCurrentAffairMCQ);
+				}
 				viewPagerAdapter.notifyDataSetChanged();
 				// With more than five questions, up to five pages stay alive on each side of the
 				// current one. Smaller sets keep the pager's default.

@@ -28,6 +28,7 @@ import module.app.AppController;
 import module.base.FragmentBase;
 import module.base.LogUtil;
 import module.bean.Download;
+import module.blu.ServerHelper;
 import module.deserializer.BaseDeserializerList;
 import module.http.BaseHttpRequest;
 import module.http.ResponseData;
@@ -112,7 +113,7 @@ public class FragmentDownload extends FragmentBase {
 		Class<ResponseData> c = ResponseData.class;
 		// The listing is requested with no parameters.
 		Map<String, String> params = new HashMap<String, String>();
-		BaseHttpRequest<ResponseData> strReq = new BaseHttpRequest<ResponseData>("http://quizapp.example/webservice/listdownload.php", c, params, new Response.Listener<ResponseData>() {
+		BaseHttpRequest<ResponseData> strReq = new BaseHttpRequest<ResponseData>(ServerHelper.DOWNLOAD_LIST, c, params, new Response.Listener<ResponseData>() {
 		@SuppressWarnings("unchecked")
 		@Override
 		public void onResponse(ResponseData response) {

@@ -33,6 +33,7 @@ import module.app.AppController;
 import module.base.FragmentBase;
 import module.base.LogUtil;
 import module.bean.Gpat;
+import module.blu.ServerHelper;
 import module.deserializer.BaseDeserializerList;
 import module.http.BaseHttpRequest;
 import module.http.ResponseData;
@@ -124,7 +125,7 @@ public class FragmentGPATconcept extends FragmentBase {
 		final Map<String, String> params = new HashMap<String, String>();
 		params.put("gpat_id", this.lastGpatId);
 
-		final BaseHttpRequest<ResponseData> strReq = new BaseHttpRequest<ResponseData>("http://api.example/service/webservice/list_gpat_by_lastID.php",
+		final BaseHttpRequest<ResponseData> strReq = new BaseHttpRequest<ResponseData>(ServerHelper.GPAT_CONCEPT,
 				ResponseData.class, params,
 				new Response.Listener<ResponseData>() {
 			@Override

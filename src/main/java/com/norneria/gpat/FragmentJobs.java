@@ -32,6 +32,7 @@ import module.app.AppController;
 import module.base.FragmentBase;
 import module.base.LogUtil;
 import module.bean.Job;
+import module.blu.ServerHelper;
 import module.deserializer.BaseDeserializerList;
 import module.http.BaseHttpRequest;
 import module.http.ResponseData;
@@ -144,7 +145,7 @@ public class FragmentJobs extends FragmentBase {
 		showProgressDialog();
 		Class c = ResponseData.class;
 		Map<String, String> params = new HashMap<String, String>();
-		BaseHttpRequest strReq = new BaseHttpRequest<ResponseData>("http://gpat-app.example/app/webservice/listjob.php", c, params,
+		BaseHttpRequest strReq = new BaseHttpRequest<ResponseData>(ServerHelper.JOB_LIST, c, params,
 				new Response.Listener<ResponseData>() {
 
 					@Override

@@ -34,6 +34,7 @@ import module.app.AppController;
 import module.base.FragmentBase;
 import module.base.LogUtil;
 import module.bean.Job;
+import module.blu.ServerHelper;
 import module.deserializer.BaseDeserializer;
 import module.http.BaseHttpRequest;
 
@@ -170,7 +171,7 @@ public class FragmentJobsDetail extends FragmentBase {
 		showProgressDialog();
 		Class c = Job.class;
 		Map<String, String> params = getHttpRegister();
-		BaseHttpRequest strReq = new BaseHttpRequest<Job>("http://gpat-app.example/app/webservice/listjob.php", c, params, new Response.Listener<Job>() {
+		BaseHttpRequest strReq = new BaseHttpRequest<Job>(ServerHelper.JOB_LIST, c, params, new Response.Listener<Job>() {
 
 			@Override
 			public void onResponse(Job response) {

@@ -35,6 +35,7 @@ import module.app.AppController;
 import module.base.FragmentBase;
 import module.base.LogUtil;
 import module.bean.PharmaNews;
+import module.blu.ServerHelper;
 import module.deserializer.BaseDeserializerList;
 import module.http.BaseHttpRequest;
 import module.http.ResponseData;
@@ -177,7 +178,7 @@ public class FragmentPharmaNews extends FragmentBase {
         params.put("news_id", lastPhramNewsId);
         BaseHttpRequest<ResponseData> request = new BaseHttpRequest<ResponseData>
                 (
-                        "http://gpat.example/webservice/list_news_by_lastID.php",
+                        ServerHelper.PHARMA_NEWS,
                         ResponseData.class,
                         params,
 
@@ -207,7 +208,7 @@ public class FragmentPharmaNews extends FragmentBase {
 
                     }
                 },
-                        new BaseDeserializerList<ResponseData, PharmaNews>(ResponseData.class, PharmaNews.class)
+                        new BaseDeserializerList<ResponseData>(ResponseData.class, PharmaNews.class)
                 );
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(request, TAG);
