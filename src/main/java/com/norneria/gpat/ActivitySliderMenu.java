@@ -66,6 +66,21 @@ public class ActivitySliderMenu extends ActivityBase {
         case 4:
             fragment = new FragmentInvite();
             break;
+        case 5:
+            fragment = new FragmentInbox();
+            break;
+        case 6:
+            fragment = new FragmentSetting();
+            break;
+        case 9:
+            fragment = new FragmentDashboard();
+            break;
+        case 11:
+            fragment = new FragmentContactUs();
+            break;
+        case 12:
+            fragment = new FragmentMyProfile();
+            break;
         case 17:
             fragment = new FragmentRateAndReview();
             break;

@@ -18,6 +18,7 @@ import module.app.AppController;
 import module.base.FragmentBase;
 import module.base.LogUtil;
 import module.bean.Dashboard;
+import module.blu.ServerHelper;
 import module.deserializer.BaseDeserializer;
 import module.http.BaseHttpRequest;
 
@@ -79,7 +80,7 @@ public class FragmentDashboard extends FragmentBase {
 		Class<Dashboard> c = Dashboard.class;
 		Map<String, String> params =getHttpRegister(prefs.getUserId());
 
-		BaseHttpRequest<Dashboard> strReq = new BaseHttpRequest<Dashboard>("http://quizapp.example/webservice/dashboard.php", c, params, new Response.Listener<Dashboard>() {
+		BaseHttpRequest<Dashboard> strReq = new BaseHttpRequest<Dashboard>(ServerHelper.DASHBOARD, c, params, new Response.Listener<Dashboard>() {
 		@Override
 		public void onResponse(Dashboard response) {
 			LogUtil.debug(response.toString() + "  " + response.getMessage()  + "  " + response.getResult());

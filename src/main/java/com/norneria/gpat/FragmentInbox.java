@@ -31,6 +31,7 @@ import module.app.AppController;
 import module.base.FragmentBase;
 import module.base.LogUtil;
 import module.bean.Inbox;
+import module.blu.ServerHelper;
 import module.deserializer.BaseDeserializerList;
 import module.http.BaseHttpRequest;
 import module.http.ResponseData;
@@ -177,7 +178,7 @@ public class FragmentInbox extends FragmentBase {
 
 		final Class c = ResponseData.class;
 		final Map<String, String> params = this.getHttpInbox(prefs.getEmailId());
-		final BaseHttpRequest<ResponseData> strReq = new BaseHttpRequest<ResponseData>("http://api.example/service/webservice/save_feedback.php",
+		final BaseHttpRequest<ResponseData> strReq = new BaseHttpRequest<ResponseData>(ServerHelper.INBOX,
 				c, params, new Response.Listener<ResponseData>() {
 			@Override
 			public void onResponse(final ResponseData response) {

@@ -18,6 +18,7 @@ import module.app.AppController;
 import module.base.FragmentBase;
 import module.base.LogUtil;
 import module.bean.Inbox;
+import module.blu.ServerHelper;
 import module.deserializer.BaseDeserializer;
 import module.http.BaseHttpRequest;
 
@@ -86,7 +87,7 @@ public class FragmentInboxDetail extends FragmentBase {
 
 		final Class c = Inbox.class;
 		final Map<String, String> params = this.getHttpRegister();
-		final BaseHttpRequest<Inbox> strReq = new BaseHttpRequest<Inbox>("http://api.example/service/webservice/save_feedback.php",
+		final BaseHttpRequest<Inbox> strReq = new BaseHttpRequest<Inbox>(ServerHelper.INBOX,
 				c, params, new Response.Listener<Inbox>() {
 			@Override
 			public void onResponse(final Inbox response) {

@@ -19,6 +19,7 @@ import module.app.AppController;
 import module.base.FragmentBase;
 import module.base.LogUtil;
 import module.bean.Inbox;
+import module.blu.ServerHelper;
 import module.deserializer.BaseDeserializer;
 import module.http.BaseHttpRequest;
 import module.validation.Validation;
@@ -118,7 +119,7 @@ public class FragmentInboxSendMail extends FragmentBase {
 			Class c = Inbox.class;
 			String mail = editTextInboxSendMailMsg.getText().toString();
 			Map<String, String> params = getHttpRegister(mail);
-			BaseHttpRequest strReq = new BaseHttpRequest<Inbox>("http://gpat-app.example/app/webservice/save_feedback.php", c, params,
+			BaseHttpRequest strReq = new BaseHttpRequest<Inbox>(ServerHelper.INBOX, c, params,
 					new Response.Listener<Inbox>() {
 
 						@Override

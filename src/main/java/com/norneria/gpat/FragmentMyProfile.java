@@ -39,6 +39,7 @@ import module.app.AppController;
 import module.base.FragmentBase;
 import module.base.LogUtil;
 import module.bean.User;
+import module.blu.ServerHelper;
 import module.deserializer.BaseDeserializer;
 import module.http.BaseHttpRequest;
 import module.http.BaseUploadHttpRequest;
@@ -128,7 +129,7 @@ public class FragmentMyProfile extends FragmentBase {
         showProgressDialog();
         Class<User> c = User.class;
         Map<String, String> params = getHttpRegister(prefs.getUserId());
-        BaseHttpRequest<User> strReq = new BaseHttpRequest<>("http://service.example/webservice/save_user.php", c, params,
+        BaseHttpRequest<User> strReq = new BaseHttpRequest<>(ServerHelper.SAVE_USER, c, params,
                 new Response.Listener<User>() {
                     @Override
                     public void onResponse(User response) {
@@ -304,7 +305,7 @@ public class FragmentMyProfile extends FragmentBase {
     private void processUpdateProfile() {
         Class<User> c = User.class;
         Map<String, String> params = getHttpUpdateProfile(prefs.getUserId(), editTextProfileFirstNm.getText().toString(), editTextProfileLastNm.getText().toString());
-        BaseUploadHttpRequest<User> strReq = new BaseUploadHttpRequest<>("http://service.example/webservice/update_profile.php", c, params, mapFile,
+        BaseUploadHttpRequest<User> strReq = new BaseUploadHttpRequest<>(ServerHelper.UPDATE_PROFILE, c, params, mapFile,
                 new Response.Listener<User>() {
                     @Override
                     public void onResponse(User response) {

@@ -28,6 +28,7 @@ import module.app.AppController;
 import module.base.FragmentBase;
 import module.base.LogUtil;
 import module.bean.User;
+import module.blu.ServerHelper;
 import module.deserializer.BaseDeserializer;
 import module.http.BaseHttpRequest;
 
@@ -172,7 +173,7 @@ public class FragmentSetting extends FragmentBase implements View.OnClickListene
         showProgressDialog();
         Class c = User.class;
         Map<String, String> params = getHttpRegister(prefs.getUserId());
-        String url = "http://quizapp.example/quizapp/webservice/save_user.php";
+        String url = ServerHelper.SAVE_USER;
         BaseHttpRequest strReq = new BaseHttpRequest(url, c, params, new Response.Listener<Object>() {
             @Override
             public void onResponse(Object response) {
