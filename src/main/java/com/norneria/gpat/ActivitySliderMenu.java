@@ -78,14 +78,29 @@ public class ActivitySliderMenu extends ActivityBase {
         case 4:
             fragment = new FragmentInvite();
             break;
+        case 5:
+            fragment = new FragmentInbox();
+            break;
+        case 6:
+            fragment = new FragmentSetting();
+            break;
         case 7:
             fragment = new FragmentNotification();
             break;
         case 8:
             fragment = new FramentMCQsFiltter();
             break;
+        case 9:
+            fragment = new FragmentDashboard();
+            break;
         case 10:
             fragment = new FragmentReport();
+            break;
+        case 11:
+            fragment = new FragmentContactUs();
+            break;
+        case 12:
+            fragment = new FragmentMyProfile();
             break;
         case 14:
             fragment = new FragmentMyTest();
