@@ -102,6 +102,9 @@ public class ActivitySliderMenu extends ActivityBase {
         case 12:
             fragment = new FragmentMyProfile();
             break;
+        case 13:
+            fragment = new FragmentPackage();
+            break;
         case 14:
             fragment = new FragmentMyTest();
             break;

@@ -2,7 +2,6 @@ package com.norneria.gpat;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -10,6 +9,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.apache.http.NameValuePair;
@@ -93,25 +93,12 @@ public class PackageTest {
         return new ServiceHandler().makeServiceCall(url, 2, params);
     }
 
-    /**
-     * A package's info screen, opened with its packageId as the package list (FragmentPackage) opens
-     * it. FragmentPackage needs FragmentMyTestDetail (My tests) and joins the build with it.
-     */
-    private ActivitySliderMenu info(String packageId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySliderMenu.class).putExtra("drawerListPosition", -1);
+    private ActivitySliderMenu packages() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySliderMenu.class).putExtra("drawerListPosition", 13);
         ActivitySliderMenu activity = Robolectric.buildActivity(ActivitySliderMenu.class, intent).setup().get();
-        Fragment fragment = new FragmentPackageInfo();
-        Bundle bundle = new Bundle();
-        bundle.putString("packageId", packageId);
-        fragment.setArguments(bundle);
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.frameLayoutSliderMenu, fragment).commit();
+        ListView list = (ListView) activity.findViewById(R.id.listViewPackage);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
         return activity;
-    }
-
-    /** This user's status of the package as the web service tells it: "1" subscribed. */
-    private String status(String packageId) {
-        String reply = post(ServerHelper.PACKAGE_LIST, "user_id", prefs.getUserId(), "package_id", packageId);
-        return JsonParser.parseString(reply).getAsJsonObject().get("status").getAsString();
     }
 
     private static View row(ListView list, int position) {
@@ -127,9 +114,16 @@ public class PackageTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.frameLayoutSliderMenu);
     }
 
+    /** Opens the package at this list position: its info screen, or its tests when subscribed. */
+    private Fragment open(ActivitySliderMenu activity, int position) {
+        ListView list = (ListView) activity.findViewById(R.id.listViewPackage);
+        list.performItemClick(row(list, position), position, position);
+        return shown(activity);
+    }
+
     /** From the package's info screen to its buy screen, once the package has loaded. */
-    private View buyScreen(ActivitySliderMenu activity) {
-        View info = shown(activity).getView();
+    private View buyScreen(ActivitySliderMenu activity, int position) {
+        View info = open(activity, position).getView();
         TestSupport.waitFor(() -> text(info, R.id.textViewPackageInfoPrice).length() > 0);
         info.findViewById(R.id.buttonPackageInfoBuy).performClick();
         View buy = shown(activity).getView();
@@ -138,8 +132,22 @@ public class PackageTest {
     }
 
     @Test
+    public void listShowsPackagesWithBadges() {
+        ListView list = (ListView) packages().findViewById(R.id.listViewPackage);
+        View free = row(list, 0);
+        View paid = row(list, 1);
+        assertEquals("GPAT Free Starter Pack", text(free, R.id.textViewPackageName));
+        assertEquals("(2 Test)", text(free, R.id.textViewPackageTest));
+        assertEquals("Free", text(free, R.id.textViewPackageFreePaid));
+        assertEquals("GPAT Full Mock Test Series", text(paid, R.id.textViewPackageName));
+        assertEquals("Rs. 499", text(paid, R.id.textViewPackageFreePaid));
+        android.widget.ImageView image = (android.widget.ImageView) free.findViewById(R.id.imageviewpackageimage);
+        TestSupport.waitFor(() -> image.getDrawable() != null);
+    }
+
+    @Test
     public void packageInfoShowsProductTestsAndReviews() {
-        View info = shown(info("2")).getView();
+        View info = open(packages(), 1).getView();
         TestSupport.waitFor(() -> text(info, R.id.textViewPackageInfoName).length() > 0);
         assertEquals("GPAT Full Mock Test Series", text(info, R.id.textViewPackageInfoName));
         assertEquals("Total Test : 2", text(info, R.id.textViewPackageInfoTotalTest));
@@ -167,8 +175,8 @@ public class PackageTest {
 
     @Test
     public void subscribeToFreePackageNeedsTermsThenOpensItsTests() {
-        ActivitySliderMenu activity = info("1");
-        View buy = buyScreen(activity);
+        ActivitySliderMenu activity = packages();
+        View buy = buyScreen(activity, 0);
         assertEquals("Price : Free", text(buy, R.id.textViewPackageBuyPrice));
         buy.findViewById(R.id.textViewPackageBuySubscribe).performClick();
         assertEquals("place, Terms and conditions...", ShadowToast.getTextOfLatestToast());
@@ -179,13 +187,17 @@ public class PackageTest {
         TestSupport.waitFor(activity::isFinishing);
         assertEquals("Successfully subscribe.....", ShadowToast.getTextOfLatestToast());
 
-        assertEquals("1", status("1"));
+        ActivitySliderMenu again = packages();
+        assertEquals("Subscribed", text(row((ListView) again.findViewById(R.id.listViewPackage), 0), R.id.textViewPackageFreePaid));
+        Fragment tests = open(again, 0);
+        assertTrue(tests instanceof FragmentMyTestDetail);
+        assertEquals("1", tests.getArguments().getString("packageId"));
     }
 
     @Test
     public void paidCheckoutEncryptsOrderAndFailsUnpaid() throws Exception {
-        ActivitySliderMenu activity = info("2");
-        View buy = buyScreen(activity);
+        ActivitySliderMenu activity = packages();
+        View buy = buyScreen(activity, 1);
         buy.findViewById(R.id.checkBoxPackageBuyTerms).performClick();
         buy.findViewById(R.id.textViewPackageBuySubscribe).performClick();
         Intent checkout = shadowOf(activity).getNextStartedActivity();
@@ -223,7 +235,8 @@ public class PackageTest {
         assertEquals("Sorry. Your transaction is failed. Please try again.", ShadowToast.getTextOfLatestToast());
         assertTrue(web.isFinishing());
 
-        assertEquals("0", status("2"));
+        JsonObject bought = JsonParser.parseString(post(ServerHelper.PACKAGE_LIST, "user_id", prefs.getUserId(), "package_id", "2")).getAsJsonObject();
+        assertEquals("0", bought.get("status").getAsString());
     }
 
     @Test
