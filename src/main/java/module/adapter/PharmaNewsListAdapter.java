@@ -1,51 +1,25 @@
 package module.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
-
-import com.norneria.gpat.R;
 
 import java.util.List;
 
 import module.bean.PharmaNews;
 
 /** One row per pharma news story: its name and date. */
-public class PharmaNewsListAdapter extends BaseAdapter {
-
-	private final Context context;
-	private final List<PharmaNews> list;
+public class PharmaNewsListAdapter extends TitleDateListAdapter<PharmaNews> {
 
 	public PharmaNewsListAdapter(Context context, List<PharmaNews> list) {
-		this.context = context;
-		this.list = list;
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
+	protected String title(PharmaNews item) {
+		return item.news_name;
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View row, ViewGroup parent) {
-		if (row == null) {
-			row = LayoutInflater.from(context).inflate(R.layout.adapter_title_date, parent, false);
-		}
-		((TextView) row.findViewById(R.id.textViewRowTitle)).setText(list.get(position).news_name);
-		((TextView) row.findViewById(R.id.textViewRowDate)).setText(list.get(position).created_date);
-		return row;
+	protected String date(PharmaNews item) {
+		return item.created_date;
 	}
 }
