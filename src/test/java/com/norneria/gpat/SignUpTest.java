@@ -18,7 +18,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URL;
 import java.time.Duration;
+import java.util.Scanner;
 
 import android.os.Looper;
 
@@ -85,7 +87,7 @@ public class SignUpTest {
     }
 
     @Test
-    public void registerCreatesUserOnServerAfterFieldChecks() {
+    public void registerCreatesUserOnServerAfterFieldChecks() throws Exception {
         openPhoneScreen();
         prefs.setMobileNo("9876500002");
         ActivityRegister register = Robolectric.buildActivity(ActivityRegister.class).setup().get();
@@ -107,6 +109,7 @@ public class SignUpTest {
         TestSupport.waitFor(() -> true);
         assertNull(shadowOf(register).getNextStartedActivity());
 
+        MediaStoreStandIn.pickFromGallery(register, register.findViewById(R.id.textViewRegisterBrowseImg));
         type(register, R.id.editTextRegisterEmail, "ravi.shah@example.com");
         type(register, R.id.editTextRegisterConfirmPassword, "secret1");
         register.findViewById(R.id.buttonRegister).performClick();
@@ -114,13 +117,8 @@ public class SignUpTest {
         assertEquals(ActivityHome.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
         assertEquals("ravi.shah@example.com", prefs.getEmailId());
         assertEquals("9876500002", prefs.getMobileNo());
-
-        // The new user can now log in with the password it registered.
-        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
-        ((EditText) login.findViewById(R.id.editTextLoginEmail)).setText("ravi.shah@example.com");
-        ((EditText) login.findViewById(R.id.editTextLoginPW)).setText("secret1");
-        login.findViewById(R.id.buttonLogin).performClick();
-        TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        assertEquals("Maharashtra", prefs.getState());
+        String user = new Scanner(new URL(TestSupport.server().url() + "webservice/save_user.php?user_id=" + prefs.getUserId())
+                .openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(user, user.contains("\"statename\":\"Maharashtra\"") && user.contains("uploads/user_" + prefs.getUserId()));
     }
 }

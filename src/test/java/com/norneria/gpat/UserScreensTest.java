@@ -1,15 +1,7 @@
 package com.norneria.gpat;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -27,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -196,18 +187,7 @@ public class UserScreensTest {
                 .getSimpleName().equals("PicassoDrawable"));
 
         // A new photo from the gallery, through a media store of the test's own (this host's camera path fails).
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
-        Uri inserted = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
-        shadowOf(a.getContentResolver()).registerOutputStream(inserted, new FileOutputStream(MediaStoreStandIn.file(inserted)));
-        Uri picked = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 5);
-        try (FileOutputStream out = new FileOutputStream(MediaStoreStandIn.file(picked))) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        a.findViewById(R.id.imageViewProfileImg).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, gallery.getAction());
-        shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+        MediaStoreStandIn.pickFromGallery(a, a.findViewById(R.id.imageViewProfileImg));
 
         first.setText("Ravindra");
         ((EditText) a.findViewById(R.id.editTextProfileLastNm)).setText("Mehta Shah");
@@ -216,28 +196,6 @@ public class UserScreensTest {
         JsonObject saved = call("save_user.php", "user_id", userId);
         assertEquals("Mehta Shah", saved.get("lname").getAsString());
         assertTrue(saved.get("image_path").getAsString().contains("uploads/user_" + userId));
-    }
-
-    /**
-     * The host's media store: each image is a file, whose path the DATA column tells. An insert
-     * gets id 1; the test registers that image's output stream (the resolver's own would need a
-     * ParcelFileDescriptor, which this JVM cannot close).
-     */
-    public static class MediaStoreStandIn extends ContentProvider {
-        private static File file(Uri uri) {
-            return new File(RuntimeEnvironment.getApplication().getCacheDir(), "media_" + uri.getLastPathSegment() + ".jpg");
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return ContentUris.withAppendedId(uri, 1); }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.ImageColumns.DATA});
-            c.addRow(new Object[]{file(uri).getPath()});
-            return c;
-        }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 1; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public String getType(Uri uri) { return "image/jpeg"; }
     }
 
     @Test
