@@ -1,3 +1,4 @@
+// A stand-in, for tests, of the device's media store (the host's gallery): see the class comment.
 package com.norneria.gpat;
 
 import android.app.Activity;
