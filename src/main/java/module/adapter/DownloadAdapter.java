@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -26,30 +25,13 @@ import module.bean.Download;
  * One row per downloadable file: title, date and size, and a button that saves the file into the
  * app's folder and tells the user where it went.
  */
-public class DownloadAdapter extends BaseAdapter {
+public class DownloadAdapter extends BeanListAdapter<Download> {
 
-	private final Context context;
-	private final List<Download> list;
 
 	public DownloadAdapter(Context context, List<Download> list) {
-		this.context = context;
-		this.list = list;
+		super(context, list);
 	}
 
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
 
 	@Override
 	public View getView(int position, View row, ViewGroup parent) {

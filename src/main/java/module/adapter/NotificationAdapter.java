@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.norneria.gpat.R;
@@ -16,30 +15,13 @@ import module.bean.Notification;
 /**
  * Lists stored notifications: the title and the date of each.
  */
-public class NotificationAdapter extends BaseAdapter {
+public class NotificationAdapter extends BeanListAdapter<Notification> {
 
-	Context context;
-	List<Notification> list;
 
 	public NotificationAdapter(Context context, List<Notification> list) {
-		this.context = context;
-		this.list = list;
+		super(context, list);
 	}
 
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
 
 	@Override
 	public View getView(int position, View row, ViewGroup parent) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.norneria.gpat.R;
@@ -14,30 +13,13 @@ import java.util.List;
 import module.bean.Test;
 
 /** The exams of a package: name, questions, duration and marks of each. */
-public class PackageTestAdapter extends BaseAdapter {
+public class PackageTestAdapter extends BeanListAdapter<Test> {
 
-    private final Context context;
-    private final List<Test> list;
 
     public PackageTestAdapter(Context context, List<Test> list) {
-        this.context = context;
-        this.list = list;
+        super(context, list);
     }
 
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
 
     @Override
     public View getView(int position, View row, ViewGroup parent) {
