@@ -305,7 +305,7 @@ public class ActivityHome extends ActivityBase implements OnClickListener,
 		if (2 == prefs.isUserRatedTheApp()) {
 			prefs.setUserRatedLater();
 		}
-		if (prefs.isUserRatedTheApp() >= 0) {
+		if (prefs.isUserRatedTheApp() > 0) {
 			if (prefs.getUserRateLaterTime() <= System.currentTimeMillis())
 				processRateAndReview();
 		}

@@ -60,17 +60,29 @@ public class HomeTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
+    /** Rates are asked for once due; "later" asks again once due, "rate now" never again. */
+    private Dialog rateDialogWhenDue() {
+        RuntimeEnvironment.getApplication().getSharedPreferences(ApplicationPrefs.PREF_NAME, 0).edit()
+                .putLong("next_rating_time", System.currentTimeMillis() - 1000).commit();
+        ShadowDialog.reset();
+        Robolectric.buildActivity(ActivityHome.class).setup();
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void rateDialogOpensWhenDueAndRemindsLater() {
-        RuntimeEnvironment.getApplication().getSharedPreferences(ApplicationPrefs.PREF_NAME, 0).edit()
-                .putInt("is_user_rated", 1).putLong("next_rating_time", System.currentTimeMillis() - 1000).commit();
+        prefs.setUserRatedLater();
         prefs.setNextCouponDisplayTime("0");
-        Robolectric.buildActivity(ActivityHome.class).setup();
-        Dialog rate = ShadowDialog.getLatestDialog();
+        Dialog rate = rateDialogWhenDue();
         assertTrue(rate.isShowing());
         rate.findViewById(R.id.buttonRateThisAppRemindLater).performClick();
         assertFalse(rate.isShowing());
         assertTrue(prefs.getUserRateLaterTime() > System.currentTimeMillis());
+
+        rate = rateDialogWhenDue();
+        rate.findViewById(R.id.buttonRateThisAppRateNow).performClick();
+        assertEquals("market://details?id=com.norneria.gpat", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        assertNull(rateDialogWhenDue());
     }
 
     @Test
