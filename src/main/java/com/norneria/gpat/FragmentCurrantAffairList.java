@@ -326,15 +326,24 @@ public class FragmentCurrantAffairList extends FragmentBase {
         @Override
         protected Void doInBackground(String... params) {
             try {
-                // The first page is rebuilt here, so the counter goes back to 1 on every reload,
-                // including the one after a download.
-                pageCounter = 1;
-
                 LogUtil.debug("---- 11111111111: " + list.size());
                 dbHelper.open();
                 list = dbHelper.getCurrentAffairData();
                 LogUtil.debug("---- 222222List Size : " + list.size());
                 dbHelper.close();
+            } catch (Exception e) {
+                LogUtil.debug("Exception > " + e + " message = " + e.getMessage());
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            try {
+                // The first page is rebuilt here, on the UI thread, so the list never lays out an
+                // adapter that has grown without a notification. The counter goes back to 1 on
+                // every reload, including the one after a download.
+                pageCounter = 1;
 
                 if (list != null) {
                     listMCQsList.clear();
@@ -353,11 +362,6 @@ public class FragmentCurrantAffairList extends FragmentBase {
             } catch (Exception e) {
                 LogUtil.debug("Exception > " + e + " message = " + e.getMessage());
             }
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void aVoid) {
             try {
                 progressBarMCQsList.setVisibility(View.GONE);
                 listViewMCQsList.setVisibility(View.VISIBLE);

@@ -178,6 +178,12 @@ public class ReadingTest {
 
     @Test
     public void currentAffairsPagesOf15AndAnswers() {
+        // Background work leaves the shown list's rows alone: a list whose adapter grows unnotified crashes when laid out.
+        ShadowPausedAsyncTask.overrideExecutor(work -> {
+            work.run();
+            ListView shownList = activity == null ? null : (ListView) activity.findViewById(R.id.listViewMCQsList);
+            if (shownList != null) assertEquals(shownList.getCount(), shownList.getAdapter().getCount());
+        });
         open(15);
         acceptDownload("Do you want to download question?");
         waitForShowing(" 1-4 / 4");
