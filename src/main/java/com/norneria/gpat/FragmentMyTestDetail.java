@@ -379,6 +379,10 @@ public class FragmentMyTestDetail extends FragmentBase implements RadioGroup.OnC
 	
 	public void createFile(String response) {
 		String fileName = filePath + "MyTestDetail_" + packageId + ".txt";
+		File gallery = new File(filePath);
+		if (!gallery.exists()) {
+			gallery.mkdir();
+		}
 		try {
 			FileWriter fWriter = new FileWriter(fileName);
 			fWriter.write(response);

@@ -27,12 +27,14 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import module.base.AppUtility;
 import module.base.ApplicationPrefs;
 import module.blu.ServerHelper;
 import module.utility.Constants;
@@ -187,11 +189,16 @@ public class PackageTest {
         TestSupport.waitFor(activity::isFinishing);
         assertEquals("Successfully subscribe.....", ShadowToast.getTextOfLatestToast());
 
+        // a fresh install: My Tests never made the app's folder
+        File folder = new File(AppUtility.filePath);
+        for (File file : folder.exists() ? folder.listFiles() : new File[0]) file.delete();
+        folder.delete();
         ActivitySliderMenu again = packages();
         assertEquals("Subscribed", text(row((ListView) again.findViewById(R.id.listViewPackage), 0), R.id.textViewPackageFreePaid));
         Fragment tests = open(again, 0);
         assertTrue(tests instanceof FragmentMyTestDetail);
         assertEquals("1", tests.getArguments().getString("packageId"));
+        TestSupport.waitFor(() -> ((ListView) tests.getView().findViewById(R.id.listViewMyTestDetailAll)).getAdapter().getCount() == 2);
     }
 
     @Test
