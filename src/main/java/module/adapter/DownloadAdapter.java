@@ -5,6 +5,8 @@ import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -25,24 +27,51 @@ import module.bean.Download;
  * One row per downloadable file: title, date and size, and a button that saves the file into the
  * app's folder and tells the user where it went.
  */
-public class DownloadAdapter extends BeanListAdapter<Download> {
+public class DownloadAdapter extends BaseAdapter{
 
+	Context context;
+	List<Download> list;
 
-	public DownloadAdapter(Context context, List<Download> list) {
-		super(context, list);
+	public DownloadAdapter(Context context,List<Download> list){
+		this.context=context;
+		this.list=list;
 	}
 
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
 
 	@Override
 	public View getView(int position, View row, ViewGroup parent) {
+		ViewHolder holder = null;
 		if (row == null) {
-			row = LayoutInflater.from(context).inflate(R.layout.adapter_download, parent, false);
+			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			row = inflater.inflate(R.layout.adapter_download, null);
+			holder = new ViewHolder();
+			holder.textViewDownloadTitle = (TextView) row.findViewById(R.id.textViewDownloadTitle);
+			holder.textViewDownloadDate = (TextView) row.findViewById(R.id.textViewDownloadDate);
+			holder.textViewDownloadSize = (TextView) row.findViewById(R.id.textViewDownloadSize);
+			holder.buttonDownload = (Button) row.findViewById(R.id.buttonDownload);
+			row.setTag(holder);
+		} else {
+			holder = (ViewHolder) row.getTag();
 		}
 		final Download download = list.get(position);
-		((TextView) row.findViewById(R.id.textViewDownloadTitle)).setText(download.title);
-		((TextView) row.findViewById(R.id.textViewDownloadDate)).setText(download.date);
-		((TextView) row.findViewById(R.id.textViewDownloadSize)).setText(download.file_size);
-		row.findViewById(R.id.buttonDownload).setOnClickListener(new View.OnClickListener() {
+		holder.textViewDownloadTitle.setText(download.title);
+		holder.textViewDownloadDate.setText(download.date);
+		holder.textViewDownloadSize.setText(download.file_size);
+		holder.buttonDownload.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Toast.makeText(context, R.string.downloading, Toast.LENGTH_SHORT).show();
@@ -50,6 +79,11 @@ public class DownloadAdapter extends BeanListAdapter<Download> {
 			}
 		});
 		return row;
+	}
+
+	static class ViewHolder {
+		TextView textViewDownloadTitle, textViewDownloadDate, textViewDownloadSize;
+		Button buttonDownload;
 	}
 
 	/** Saves the file under AppUtility.filePath with its own name; gives the path, or null on failure. */

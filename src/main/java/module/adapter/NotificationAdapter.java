@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.norneria.gpat.R;
@@ -15,19 +16,37 @@ import module.bean.Notification;
 /**
  * Lists stored notifications: the title and the date of each.
  */
-public class NotificationAdapter extends BeanListAdapter<Notification> {
+public class NotificationAdapter extends BaseAdapter{
 
+	Context context;
+	List<Notification> list;
 
-	public NotificationAdapter(Context context, List<Notification> list) {
-		super(context, list);
+	public NotificationAdapter(Context context,List<Notification> list){
+		this.context=context;
+		this.list=list;
 	}
 
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
 
 	@Override
 	public View getView(int position, View row, ViewGroup parent) {
-		ViewHolder holder;
+		ViewHolder holder = null;
 		if (row == null) {
-			row = LayoutInflater.from(context).inflate(R.layout.adapter_notification, parent, false);
+			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			row = inflater.inflate(R.layout.adapter_notification, null);
 			holder = new ViewHolder();
 			holder.textViewNotificationTitle = (TextView) row.findViewById(R.id.textViewNotificationTitle);
 			holder.textViewNotificationDate = (TextView) row.findViewById(R.id.textViewNotificationDate);
@@ -43,4 +62,5 @@ public class NotificationAdapter extends BeanListAdapter<Notification> {
 	static class ViewHolder {
 		TextView textViewNotificationTitle, textViewNotificationDate;
 	}
+
 }
