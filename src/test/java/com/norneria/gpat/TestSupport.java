@@ -33,9 +33,10 @@ public final class TestSupport {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("gpat.server", server.url() + "webservice/");
-            System.setProperty("gpat.payment", server.url() + "payment/");
         }
+        // Set on each call: a test run in another sandbox (another graphics mode) has a server of its own.
+        System.setProperty("gpat.server", server.url() + "webservice/");
+        System.setProperty("gpat.payment", server.url() + "payment/");
         return server;
     }
 
