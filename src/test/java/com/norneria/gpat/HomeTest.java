@@ -60,7 +60,7 @@ public class HomeTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    /** Rates are asked for once due; "later" asks again once due, "rate now" never again. */
+    /** Opens Home once the rating reminder is due: the dialog it shows, or null. */
     private Dialog rateDialogWhenDue() {
         RuntimeEnvironment.getApplication().getSharedPreferences(ApplicationPrefs.PREF_NAME, 0).edit()
                 .putLong("next_rating_time", System.currentTimeMillis() - 1000).commit();
