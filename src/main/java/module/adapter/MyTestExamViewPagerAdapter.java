@@ -54,7 +54,7 @@ public class MyTestExamViewPagerAdapter extends PagerAdapter {
         // text/html.
         String header="<?xml version=\"1.0\" encoding=\"UTF-8\" ?>";
         webViewMyTestExamPagerQue.getSettings().setJavaScriptEnabled(true);
-        webViewMyTestExamPagerQue.loadData(header + listAdvertises.get(position).question_name, "text/html; charset=UTF-8", "UTF-8");
+        webViewMyTestExamPagerQue.loadDataWithBaseURL(null, header + listAdvertises.get(position).question_name, "text/html; charset=UTF-8", "UTF-8", null);
         processWebView(webViewMyTestExamPagerQue);
 
         /*Option Div*/

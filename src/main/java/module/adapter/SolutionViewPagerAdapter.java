@@ -55,13 +55,13 @@ public class SolutionViewPagerAdapter extends PagerAdapter {
         textViewMCQsPagerQue.setText((position + 1) + ".");
         String header="<?xml version=\"1.0\" encoding=\"UTF-8\" ?>";
         webViewMCQsPagerQue.getSettings().setJavaScriptEnabled(true);
-        webViewMCQsPagerQue.loadData(header + exam.question_name,"text/html; charset=UTF-8", "UTF-8");
+        webViewMCQsPagerQue.loadDataWithBaseURL(null, header + exam.question_name, "text/html; charset=UTF-8", "UTF-8", null);
         processWebView(webViewMCQsPagerQue);
 
 
         /*Pager Solution*/
         webViewPagerSolution.getSettings().setJavaScriptEnabled(true);
-        webViewPagerSolution.loadData(header + exam.solution, "text/html; charset=UTF-8", "UTF-8");
+        webViewPagerSolution.loadDataWithBaseURL(null, header + exam.solution, "text/html; charset=UTF-8", "UTF-8", null);
 
         processWebView(webViewPagerSolution);
 

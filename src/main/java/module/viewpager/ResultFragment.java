@@ -53,21 +53,12 @@ public final class ResultFragment extends Fragment {
 
 
     /**
-     * Repeats content 20 times with single spaces between. For example "Result" becomes 20 copies
-     * joined by spaces, which is 6*20 + 19 = 139 characters.
+     * Keeps the tab's label as content, which onCreateView compares with "Result" and "Solution".
      */
     public static ResultFragment newInstance(String content) {
         ResultFragment fragment = new ResultFragment();
 
-        StringBuilder builder = new StringBuilder();
-
-        for (int i = 0; i < 20; i++) {
-            builder.append(content).append(" ");
-        }
-        // Drops the trailing space added by the last loop pass. An empty content still leaves 19
-        // spaces.
-        builder.deleteCharAt(builder.length() - 1);
-        fragment.mContent = builder.toString();
+        fragment.mContent = content;
 
         return fragment;
     }

@@ -56,7 +56,7 @@ public final class SolutionFragment extends Fragment implements View.OnClickList
     private List<Exam> listMCQs;
 
     /**
-     * Builds content the same way as ResultFragment: 20 copies joined by single spaces.
+     * Builds content as 20 copies of the label joined by single spaces; only the saved state reads it.
      */
     public static SolutionFragment newInstance(String content) {
         SolutionFragment fragment = new SolutionFragment();
@@ -126,13 +126,15 @@ public final class SolutionFragment extends Fragment implements View.OnClickList
     @Override
     public void onPageSelected(int position) {
         LogUtil.debug("position >>>"+position+"list Mcq size ==="+listMCQs.size());
-        // The first page dims Previous and the last page dims Next. Any middle page sets both back
-        // to white.
+        // The first page dims Previous and the last page dims Next, each whitening the other button.
+        // Any middle page sets both back to white.
         if(position == 0) {
             buttonMCQsPrevious.setTextColor(getResources().getColor(R.color.black_transparent));
+            buttonMCQsNext.setTextColor(getResources().getColor(R.color.white));
         }
         else  if(listMCQs.size() - 1 == position){
             buttonMCQsNext.setTextColor(getResources().getColor(R.color.black_transparent));
+            buttonMCQsPrevious.setTextColor(getResources().getColor(R.color.white));
         }else{
             buttonMCQsPrevious.setTextColor(getResources().getColor(R.color.white));
             buttonMCQsNext.setTextColor(getResources().getColor(R.color.white));

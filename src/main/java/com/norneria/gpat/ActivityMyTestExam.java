@@ -177,7 +177,7 @@ public class ActivityMyTestExam extends ActivityBase implements View.OnClickList
                 prefs.setCorrect(String.valueOf(correct));
                 prefs.setPositiveMark(positiveMark);
                 prefs.setNegativeMark(negativeMark);
-                finish();
+                processEndTestOk();
                 LogUtil.debug("not Attempt = " + notAttempt + " incorrect = " + incorrect + " correct = " + correct);
             }
         }.start();
@@ -300,8 +300,10 @@ public class ActivityMyTestExam extends ActivityBase implements View.OnClickList
         LogUtil.debug("position >>>" + position + "list Mcq size ===" + listExam.size());
         if (position == 0) {
             buttonMyTestExamPrevious.setTextColor(getResources().getColor(R.color.black_transparent));
+            buttonMyTestExamNext.setTextColor(getResources().getColor(R.color.white));
         } else if (listExam.size() - 1 == position) {
             buttonMyTestExamNext.setTextColor(getResources().getColor(R.color.black_transparent));
+            buttonMyTestExamPrevious.setTextColor(getResources().getColor(R.color.white));
         } else {
             buttonMyTestExamPrevious.setTextColor(getResources().getColor(R.color.white));
             buttonMyTestExamNext.setTextColor(getResources().getColor(R.color.white));
@@ -445,8 +447,7 @@ public class ActivityMyTestExam extends ActivityBase implements View.OnClickList
             String file_name = filePath + "exam_solution_" + examId + ".txt";
 
             prefs.setExamId(examId);
-            try {
-                FileWriter fWriter = new FileWriter(file_name);
+            try (FileWriter fWriter = new FileWriter(file_name)) {
                 fWriter.write(str);
                 fWriter.flush();
                 fWriter.close();
@@ -516,7 +517,7 @@ public class ActivityMyTestExam extends ActivityBase implements View.OnClickList
     private void processMCQsBack() {
     }
 
-    public class LoadMyTestExam extends AsyncTask<String, Void, Void> {
+    public class LoadMyTestExam extends AsyncTask<String, Void, List<Exam>> {
 
         @Override
         protected void onPreExecute() {
@@ -525,17 +526,11 @@ public class ActivityMyTestExam extends ActivityBase implements View.OnClickList
         }
 
         @Override
-        protected Void doInBackground(String... params) {
+        protected List<Exam> doInBackground(String... params) {
             try {
                 LocalRequest<ResponseData> localRequest = new LocalRequest<>(params[0], ResponseData.class, new BaseDeserializerList<>(ResponseData.class, Exam.class));
                 ResponseData data = localRequest.normalXmlParsing();
-                List<Exam> list = (List<Exam>) data.getData();
-                if (list != null) {
-                    listExam.addAll(list);
-                } else {
-                    Toast.makeText(context, "please, try again...", Toast.LENGTH_LONG).show();
-                    finish();
-                }
+                return data == null ? null : (List<Exam>) data.getData();
             } catch (Exception e) {
                 LogUtil.debug("Exception > " + e + " message = " + e.getMessage());
             }
@@ -543,8 +538,15 @@ public class ActivityMyTestExam extends ActivityBase implements View.OnClickList
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
+        protected void onPostExecute(List<Exam> list) {
             try {
+                // The pager's list grows here, on the UI thread, just before the pager is told.
+                if (list != null) {
+                    listExam.addAll(list);
+                } else {
+                    Toast.makeText(context, "please, try again...", Toast.LENGTH_LONG).show();
+                    finish();
+                }
                 viewPagerAdapter.notifyDataSetChanged();
 
                 if (listExam.size() > 3) {
@@ -556,7 +558,7 @@ public class ActivityMyTestExam extends ActivityBase implements View.OnClickList
             } catch (Exception e) {
                 LogUtil.debug("Exception > " + e + " message = " + e.getMessage());
             }
-            super.onPostExecute(aVoid);
+            super.onPostExecute(list);
         }
     }
 
@@ -597,7 +599,7 @@ public class ActivityMyTestExam extends ActivityBase implements View.OnClickList
         int correct = Integer.parseInt(prefs.getCorrect());
         float marks = Float.valueOf(prefs.getCorrect()) * Float.valueOf(prefs.getPositiveMark())
                 - Float.valueOf(prefs.getInCorrect()) * Float.valueOf(prefs.getNegativeMark());
-        float percentage = ((float) marks * 100) / (notAttempt + incorrect + correct);
+        float percentage = ((float) marks * 100) / ((notAttempt + incorrect + correct) * Float.valueOf(prefs.getPositiveMark()));
         try {
             params = new HashMap<String, String>();
             params.put("user_id", prefs.getUserId());
@@ -638,6 +640,8 @@ public class ActivityMyTestExam extends ActivityBase implements View.OnClickList
 
                 if (response.getResult().equalsIgnoreCase("failed")) {
                     LogUtil.debug(response.getMessage());
+                    Toast.makeText(context, response.getMessage(), Toast.LENGTH_SHORT).show();
+                    dismissProgressDialog();
                 }
             }
 
@@ -646,6 +650,7 @@ public class ActivityMyTestExam extends ActivityBase implements View.OnClickList
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("ExamApp", "Error: " + error.getMessage());
                 LogUtil.debug("<<< Error >>>" + error.getMessage());
+                dismissProgressDialog();
             }
         }, new BaseDeserializer<>(Result.class));
         AppController.getInstance().addToRequestQueue(strReq, MY_TEST_EXAM);
@@ -724,7 +729,6 @@ public class ActivityMyTestExam extends ActivityBase implements View.OnClickList
         }
         if (timerCount != null) {
             timerCount.cancel();
-            timerCount.onFinish();
         }
 
         examId = null;
@@ -791,7 +795,8 @@ public class ActivityMyTestExam extends ActivityBase implements View.OnClickList
             } catch (Exception e) {
                 LogUtil.debug("Exception > " + e + " message = " + e.getMessage());
             }
-            return urlSub;
+            // A failed download hands on no file, so the loader ends the exam with its message.
+            return null;
         }
 
         protected void onProgressUpdate(String... progress) {

@@ -155,6 +155,7 @@ public class FragmentMyTest extends FragmentBase {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("ExamPrep", "Error: " + error.getMessage());
+                dismissProgressDialog();
             }
         }) {
             @Override
@@ -167,8 +168,7 @@ public class FragmentMyTest extends FragmentBase {
 
     public void createFile(String text) {
         String fileName = filePath + "MyTest.txt";
-        try {
-            FileWriter fWriter = new FileWriter(fileName);
+        try (FileWriter fWriter = new FileWriter(fileName)) {
             fWriter.write(text);
             fWriter.flush();
             fWriter.close();
@@ -206,7 +206,7 @@ public class FragmentMyTest extends FragmentBase {
             } catch (Exception e) {
                 LogUtil.debug("Exception > " + e + " message = " + e.getMessage());
             }
-            return data.getResult();
+            return data == null ? "failed" : data.getResult();
         }
 
         @Override
@@ -214,7 +214,10 @@ public class FragmentMyTest extends FragmentBase {
             if (result.equalsIgnoreCase("failed")) {
                 LogUtil.debug("result = "+result);
             }
-            adapterMyTest.notifyDataSetChanged();
+            // The adapter is gone when the screen was left while the list loaded.
+            if (adapterMyTest != null) {
+                adapterMyTest.notifyDataSetChanged();
+            }
             dismissProgressDialog();
             super.onPostExecute(result);
         }

@@ -204,7 +204,7 @@ public class FragmentMyTestDetail extends FragmentBase implements RadioGroup.OnC
 			LocalRequest<ResponseData> localRequest = new LocalRequest<ResponseData>(params[0], ResponseData.class, new BaseDeserializerList<>(ResponseData.class, MyTestDetail.class));
 			ResponseData data = localRequest.normalXmlParsing();
 			
-			if (data.getResult().equalsIgnoreCase("success")) {
+			if (data != null && data.getResult().equalsIgnoreCase("success")) {
 				List<MyTestDetail> list = (List<MyTestDetail>) data.getData();
 				listMyTestAll.addAll(list);
 			}
@@ -383,8 +383,7 @@ public class FragmentMyTestDetail extends FragmentBase implements RadioGroup.OnC
 		if (!gallery.exists()) {
 			gallery.mkdir();
 		}
-		try {
-			FileWriter fWriter = new FileWriter(fileName);
+		try (FileWriter fWriter = new FileWriter(fileName)) {
 			fWriter.write(response);
 			fWriter.flush();
 			fWriter.close();

@@ -132,7 +132,7 @@ public class MyRadioButton implements View.OnClickListener {
 	public void setLoadData(String text) {
 		String header = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>";
 		webViewMCQsRadioAns.getSettings().setJavaScriptEnabled(true);
-		webViewMCQsRadioAns.loadData(header + text, "text/html; charset=UTF-8", "UTF-8");
+		webViewMCQsRadioAns.loadDataWithBaseURL(null, header + text, "text/html; charset=UTF-8", "UTF-8", null);
 		webViewMCQsRadioAns.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webViewMCQsRadioAns.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 		webViewMCQsRadioAns.setFocusable(false);

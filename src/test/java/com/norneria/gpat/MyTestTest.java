@@ -2,8 +2,11 @@ package com.norneria.gpat;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -24,14 +27,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,6 +52,7 @@ import module.base.ApplicationPrefs;
 import module.viewpager.SlidingTabLayout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,9 +83,28 @@ public class MyTestTest {
         return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
-    private ActivitySliderMenu slider(int position) {
+    private static ActivityController<ActivitySliderMenu> menu(int position) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySliderMenu.class).putExtra("drawerListPosition", position);
-        return Robolectric.buildActivity(ActivitySliderMenu.class, intent).setup().get();
+        return Robolectric.buildActivity(ActivitySliderMenu.class, intent).setup();
+    }
+
+    private ActivitySliderMenu slider(int position) {
+        return menu(position).get();
+    }
+
+    private static void offline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** What a download or a reply broken off midway leaves in a cached file. */
+    private static void cutShort(String fileName) throws Exception {
+        try (FileWriter out = new FileWriter(AppUtility.filePath + fileName)) {
+            out.write("{\"result\":\"success\",\"message\":\"List.\",\"data\":[{\"exam_id\":\"1\",");
+        }
+    }
+
+    private static boolean waitOver() {
+        return !ShadowDialog.getLatestDialog().isShowing();
     }
 
     private static String text(Activity screen, int id) {
@@ -157,12 +185,17 @@ public class MyTestTest {
         assertTrue(detail.isFinishing());
     }
 
-    /** Starts exam 1 as the exam detail does and waits for its questions. */
-    private ActivityMyTestExam openExam() {
+    /** Starts exam 1 as the exam detail does. */
+    private ActivityMyTestExam startExam() {
         chooseExam1();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMyTestExam.class).putExtra("examId", "1")
                 .putExtra("examDuration", "10").putExtra("positiveMark", "4").putExtra("negativeMark", "1").putExtra("packageId", "1");
-        ActivityMyTestExam exam = Robolectric.buildActivity(ActivityMyTestExam.class, intent).setup().get();
+        return Robolectric.buildActivity(ActivityMyTestExam.class, intent).setup().get();
+    }
+
+    /** Starts exam 1 and waits for its questions. */
+    private ActivityMyTestExam openExam() {
+        ActivityMyTestExam exam = startExam();
         TestSupport.waitFor(() -> text(exam, R.id.textViewMyTestExamQuestion).equals("Question :1/3"));
         return exam;
     }
@@ -173,7 +206,7 @@ public class MyTestTest {
         Exam shown = ((MyTestExamViewPagerAdapter) pager.getAdapter()).getResult().get(pager.getCurrentItem());
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
-            if (shadowOf((WebView) page.findViewById(R.id.webViewMyTestExamPagerQue)).getLastLoadData().data.endsWith(shown.question_name)) {
+            if (shadowOf((WebView) page.findViewById(R.id.webViewMyTestExamPagerQue)).getLastLoadDataWithBaseURL().data.endsWith(shown.question_name)) {
                 ((LinearLayout) page.findViewById(R.id.linearMyTestExamPagerRadioGroup)).getChildAt(option).performClick();
             }
         }
@@ -226,6 +259,88 @@ public class MyTestTest {
         assertEquals("1", prefs.getNotAttempt());
         assertTrue(Integer.parseInt(prefs.getRank()) <= Integer.parseInt(prefs.getTotalRank()));
         assertTrue(new File(AppUtility.filePath + "exam_solution_1.txt").isFile());
+
+        // 4 for the right answer less 1 for the wrong one: 3 of the 12 marks, 25%.
+        ActivitySliderMenu dashboard = slider(9);
+        TestSupport.waitFor(() -> text(dashboard, R.id.textViewDashboardTestAttempted).equals("1"));
+        assertEquals("25.00%", text(dashboard, R.id.textViewDashboardAvePercentage));
+    }
+
+    @Test
+    public void timeUpEndsTheTestAsEndTestDoes() {
+        ActivityMyTestExam exam = openExam();
+        answerTwo(exam);
+        new File(AppUtility.filePath + "exam_solution_1.txt").delete();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        TestSupport.waitFor(() -> shadowOf(exam).peekNextStartedActivity() != null);
+        assertEquals(ActivityMyTestResult.class.getName(), shadowOf(exam).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("1", prefs.getCorrect());
+        assertEquals("1", prefs.getInCorrect());
+        assertEquals("1", prefs.getNotAttempt());
+        assertTrue(new File(AppUtility.filePath + "exam_solution_1.txt").isFile());
+    }
+
+    @Test
+    public void failedResultUploadLetsTheUserEndTheTestAgain() {
+        ActivityMyTestExam exam = openExam();
+        answerTwo(exam);
+        prefs.setUserId("0");
+        exam.findViewById(R.id.textViewMyTestExamEndTest).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonMyTestExamOk).performClick();
+        TestSupport.waitFor(() -> "User not found.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(waitOver());
+        assertFalse(exam.isFinishing());
+    }
+
+    @Test
+    public void cutShortQuestionFileEndsTheExamWithAMessage() throws Exception {
+        cutShort("exam_id_1_que.txt");
+        offline();
+        ActivityMyTestExam exam = startExam();
+        TestSupport.waitFor(exam::isFinishing);
+        assertEquals("please, try again...", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void brokenCacheOrDownServerStillEndsTheWait() throws Exception {
+        packageExams(0);
+        cutShort("MyTestDetail_1.txt");
+        offline();
+        ActivitySliderMenu menu = slider(14);
+        ListView packages = (ListView) menu.findViewById(R.id.listViewMyTest);
+        TestSupport.waitFor(() -> packages.getAdapter().getCount() == 1);
+        packages.performItemClick(null, 0, 0);
+        // The cached exam list is unreadable; the new and taken ones still come from the server.
+        TestSupport.waitFor(() -> menu.findViewById(R.id.listViewMyTestDetailNew) != null
+                && count(menu, R.id.listViewMyTestDetailNew) == 2 && waitOver());
+        assertEquals(0, count(menu, R.id.listViewMyTestDetailAll));
+
+        cutShort("MyTest.txt");
+        ActivitySliderMenu unreadable = slider(14);
+        TestSupport.waitFor(MyTestTest::waitOver);
+        assertEquals(0, count(unreadable, R.id.listViewMyTest));
+
+        new File(AppUtility.filePath + "MyTest.txt").delete();
+        TestSupport.server().setDown(true);
+        try {
+            ActivitySliderMenu down = slider(14);
+            TestSupport.waitFor(MyTestTest::waitOver);
+            assertEquals(0, count(down, R.id.listViewMyTest));
+        } finally {
+            TestSupport.server().setDown(false);
+        }
+    }
+
+    @Test
+    public void leavingMyTestsWhileTheListLoads() {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityController<ActivitySliderMenu> menu = menu(14);
+        TestSupport.waitFor(() -> !loads.isEmpty());
+        menu.pause().stop().destroy();
+        loads.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(waitOver());
     }
 
     /** Checks the Result tab, then the Solution tab's colours for question 2. */
@@ -262,7 +377,8 @@ public class MyTestTest {
             assertEquals(i == 2, bg != null && bg.getColor() == red);
         }
         assertEquals(0, right);
-        assertTrue(shadowOf((WebView) q2.findViewById(R.id.webViewPagerSolution)).getLastLoadData().data.contains("isintegration"));
+        assertTrue(shadowOf((WebView) q2.findViewById(R.id.webViewPagerSolution)).getLastLoadDataWithBaseURL().data.endsWith("100% of the tablets must disintegrate in time."));
+        assertTrue(shadowOf((WebView) options.getChildAt(0).findViewById(R.id.webViewMCQsRadioAns)).getLastLoadDataWithBaseURL().data.endsWith("Basket-rack assembly"));
     }
 
     @Test
