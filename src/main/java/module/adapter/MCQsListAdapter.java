@@ -74,10 +74,10 @@ public class MCQsListAdapter extends BaseAdapter{
 		
 		LogUtil.debug("question >>>>>>>>>>>> "+list.get(position).question_name);
 		
-		// This XML declaration is placed before the question HTML passed to loadData.
+		// This XML declaration is placed before the question HTML passed to loadDataWithBaseURL.
 		String header = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>";
 		webViewMCQsList.getSettings().setJavaScriptEnabled(false);
-		webViewMCQsList.loadData(header+ list.get(position).question_name, "text/html; charset=UTF-8", "UTF-8");
+		webViewMCQsList.loadDataWithBaseURL(null, header+ list.get(position).question_name, "text/html; charset=UTF-8", "UTF-8", null);
 		
 		final View view= row;
 		

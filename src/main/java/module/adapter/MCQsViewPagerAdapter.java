@@ -72,7 +72,7 @@ public class MCQsViewPagerAdapter extends PagerAdapter {
         webViewMCQsPagerQue.getSettings().setJavaScriptEnabled(true);
         // An XML declaration is put in front of the question HTML, and the data is loaded as
         // UTF-8.
-        webViewMCQsPagerQue.loadData("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" + mcq.question_name, "text/html; charset=UTF-8", "UTF-8");
+        webViewMCQsPagerQue.loadDataWithBaseURL(null, "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" + mcq.question_name, "text/html; charset=UTF-8", "UTF-8", null);
         processWebView(webViewMCQsPagerQue);
 
         /**
@@ -324,7 +324,7 @@ public class MCQsViewPagerAdapter extends PagerAdapter {
         textViewMCQsPagerSolution.setVisibility(View.VISIBLE);
         webViewMCQsPagerSolution.setVisibility(View.VISIBLE);
         webViewMCQsPagerSolution.getSettings().setJavaScriptEnabled(true);
-        webViewMCQsPagerSolution.loadData(htmlFirst + mcq.solution, "text/html; charset=UTF-8", "UTF-8");
+        webViewMCQsPagerSolution.loadDataWithBaseURL(null, htmlFirst + mcq.solution, "text/html; charset=UTF-8", "UTF-8", null);
         processWebView(webViewMCQsPagerSolution);
     }
 

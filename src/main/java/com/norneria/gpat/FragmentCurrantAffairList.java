@@ -281,7 +281,7 @@ public class FragmentCurrantAffairList extends FragmentBase {
                         }
                         // Next is hidden once this page reaches the end. For example, 30 rows on
                         // page 2 gives 30 >= 30. These visibility updates run only inside the
-                        // loop, so a page with no rows leaves both buttons as they were.
+                        // loop, so a page with no rows leaves both buttons as LoadMCQ set them.
                         if ((pageCounter * 15) >= listMCQsList.size()) {
                             buttonMCQsListNext.setVisibility(View.INVISIBLE);
                         } else {
@@ -366,7 +366,8 @@ public class FragmentCurrantAffairList extends FragmentBase {
                 progressBarMCQsList.setVisibility(View.GONE);
                 listViewMCQsList.setVisibility(View.VISIBLE);
                 buttonMCQsListPrevious.setVisibility(View.INVISIBLE);
-                buttonMCQsListNext.setVisibility(View.VISIBLE);
+                // Next only when there is a second page; an empty list keeps it hidden.
+                buttonMCQsListNext.setVisibility(list.size() > 15 ? View.VISIBLE : View.INVISIBLE);
 
                 adapterMCQsList.notifyDataSetChanged();
             } catch (Exception e) {
@@ -379,7 +380,8 @@ public class FragmentCurrantAffairList extends FragmentBase {
             for (int i = 0; i < arrayStr.length; i++) {
                 arrayStr[i] = "Page " + (i + 1);
             }
-            ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, arrayStr);
+            // viewContext, not getActivity(): the screen may have been left while the list loaded.
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(viewContext, android.R.layout.simple_spinner_item, arrayStr);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             // A new adapter makes the spinner select position 0, which runs the selection listener
             // and rebuilds page 1 and the button states.

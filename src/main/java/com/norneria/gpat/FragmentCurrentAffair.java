@@ -186,8 +186,10 @@ public class FragmentCurrentAffair extends FragmentBase implements View.OnClickL
 		LogUtil.debug("position >>>"+position+"list Mcq size ==="+listMCQs.size());
 		if(position==0){
 			buttonMCQsPrevious.setTextColor(getResources().getColor(R.color.black_transparent));
+			buttonMCQsNext.setTextColor(getResources().getColor(R.color.white));
 		}else if((listMCQs.size()-1)==position){
 			buttonMCQsNext.setTextColor(getResources().getColor(R.color.black_transparent));
+			buttonMCQsPrevious.setTextColor(getResources().getColor(R.color.white));
 		}else{
 			buttonMCQsPrevious.setTextColor(getResources().getColor(R.color.white));
 			buttonMCQsNext.setTextColor(getResources().getColor(R.color.white));

@@ -94,10 +94,10 @@ public class FragmentGPATConceptDetail extends FragmentBase {
 		webSettings.setJavaScriptEnabled(false);
 
 		this.webViewGPATConceptDetailInfo
-				.loadData(
+				.loadDataWithBaseURL(null,
 						"<?xml version=\"1.0\" encoding=\"UTF-8\" ?>"
 								+ this.description, "text/html; charset=UTF-8",
-						"UTF-8");
+						"UTF-8", null);
 
 	}
 

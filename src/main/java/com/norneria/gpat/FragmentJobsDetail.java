@@ -188,7 +188,7 @@ public class FragmentJobsDetail extends FragmentBase {
 					textViewJobDetailTitle.setText(response.title);
 					textviewTimeJobDetail.setText(response.created_date);
 					webViewJobDetailInfo.loadData("<HTML></HTML>", "text/html", null);
-					webViewJobDetailInfo.loadData(response.detail, "text/html", null);
+					webViewJobDetailInfo.loadDataWithBaseURL(null, response.detail, "text/html", null, null);
 					mailRalativeJobDetail.setVisibility(View.VISIBLE);
 				}
 				if (response.getResult().equalsIgnoreCase("failed")) {

@@ -180,11 +180,13 @@ public class FragmentMCQs extends FragmentBase implements View.OnClickListener, 
 
         if (position == 0) {
             buttonMCQsPrevious.setTextColor(getResources().getColor(R.color.black_transparent));
+            buttonMCQsNext.setTextColor(getResources().getColor(R.color.white));
         } else {
             // The last-page check runs only when the position is not 0, so with a single question
             // only Previous is dimmed.
             if (listMCQs.size() - 1 == position) {
                 buttonMCQsNext.setTextColor(getResources().getColor(R.color.black_transparent));
+                buttonMCQsPrevious.setTextColor(getResources().getColor(R.color.white));
             } else {
                 buttonMCQsPrevious.setTextColor(getResources().getColor(R.color.white));
                 buttonMCQsNext.setTextColor(getResources().getColor(R.color.white));
@@ -348,6 +350,8 @@ public class FragmentMCQs extends FragmentBase implements View.OnClickListener, 
     }
 
     public class LoadMCQ extends AsyncTask<String, Void, Void> {
+        private List<MCQ> mcqs;
+
         @Override
         protected void onPreExecute() {
             showProgressDialog();
@@ -357,17 +361,17 @@ public class FragmentMCQs extends FragmentBase implements View.OnClickListener, 
         @Override
         protected Void doInBackground(String... arg0) {
             dbHelper.open();
-            List<MCQ> mcqs = dbHelper.getMcqData();
+            mcqs = dbHelper.getMcqData();
             dbHelper.close();
-            // The list is filled here, but the pager sees the new items only after
-            // notifyDataSetChanged in onPostExecute. A null result leaves the list empty.
-            if (mcqs != null) listMCQs.addAll(mcqs);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
             try {
+                // Filled here, on the UI thread, so the pager never lays out a list that has grown
+                // without notifyDataSetChanged. A null result leaves the list empty.
+                if (mcqs != null) listMCQs.addAll(mcqs);
                 viewPagerAdapter.notifyDataSetChanged();
                 // Keeps up to five pages on each side of the current one alive. Lists of five or
                 // fewer keep the ViewPager default.

@@ -48,8 +48,8 @@ public class FragmentNotificationDetail extends FragmentBase {
 		webViewNotification = (WebView) view.findViewById(R.id.webViewNotification);
 		webViewNotification.loadData("<HTML></HTML>", "text/html", null);
 		webViewNotification.getSettings().setJavaScriptEnabled(false);
-		webViewNotification.loadData("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" + description, "text/html; charset=UTF-8",
-				"UTF-8");
+		webViewNotification.loadDataWithBaseURL(null, "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" + description, "text/html; charset=UTF-8",
+				"UTF-8", null);
 		
 		processWebView(webViewNotification);
 		

@@ -190,7 +190,7 @@ public class FragmentPackageInfo extends FragmentBase implements RadioGroup.OnCh
 					LogUtil.debug(response.getMessage());
 
 					textViewPackageInfoName.setText(response.package_name);
-					webViewPackageInfoDescription.loadData(response.description, "text/html", null);
+					webViewPackageInfoDescription.loadDataWithBaseURL(null, response.description, "text/html", null, null);
 					processWebView(webViewPackageInfoDescription);
 					textViewPackageInfoTotalTest.setText("Total Test : "+response.total_exam);
 					if (response.amount.equalsIgnoreCase("0")) {

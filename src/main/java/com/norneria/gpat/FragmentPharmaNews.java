@@ -219,6 +219,7 @@ public class FragmentPharmaNews extends FragmentBase {
         if (interstitial.isLoaded()) {
             interstitial.show();
         }
+        AppController.getInstance().cancelPendingRequests(TAG);
         super.onDestroy();
     }
 

@@ -65,8 +65,8 @@ public class FragmentPharmaNewsDetail extends FragmentBase {
         textviewTimeNewsDetail.setText(time);
         webViewPharmaNewsDetailInfo.loadData("<HTML></HTML>", "text/html", null);
         webViewPharmaNewsDetailInfo.getSettings().setJavaScriptEnabled(false);
-        webViewPharmaNewsDetailInfo.loadData(
-                "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" + description, "text/html; charset=UTF-8", "UTF-8");
+        webViewPharmaNewsDetailInfo.loadDataWithBaseURL(null,
+                "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" + description, "text/html; charset=UTF-8", "UTF-8", null);
     }
 
     private void processWebView(WebView webViewJobsPagerQue){

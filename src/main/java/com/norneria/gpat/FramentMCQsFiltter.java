@@ -77,7 +77,7 @@ public class FramentMCQsFiltter extends FragmentBase{
                         checkStr += ","+checkBox.getText().toString();
                     }
                 }
-                prefs.setSubject(checkStr.substring(1));
+                prefs.setSubject(checkStr.isEmpty() ? checkStr : checkStr.substring(1));
             }
         }catch (Exception e){
         }

@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +71,7 @@ public class MCQsTest {
         assertEquals(slider.getResources().getColor(R.color.transparent), colour(options.getChildAt(2)));
         WebView solution = (WebView) page.findViewById(R.id.webViewMCQsPagerSolution);
         assertEquals(View.VISIBLE, solution.getVisibility());
-        assertTrue(shadowOf(solution).getLastLoadData().data.contains("double bonds"));
+        assertTrue(shadowOf(solution).getLastLoadDataWithBaseURL().data.contains("double bonds"));
 
         // all stored: the home badge clears
         ActivityHome again = Robolectric.buildActivity(ActivityHome.class).setup().get();
@@ -141,10 +144,41 @@ public class MCQsTest {
         pager(slider, 5);
     }
 
-    private static ActivitySliderMenu open(int position) {
+    @Test
+    public void questionsJoinThePagerOnTheUIThreadAndLeavingIsSafe() {
+        List<ActivitySliderMenu> shown = new ArrayList<>();
+        // A layout pass between the background load and its notification must find the pager's count unchanged.
+        ShadowPausedAsyncTask.overrideExecutor(work -> {
+            work.run();
+            View pager = shown.isEmpty() ? null : shown.get(0).findViewById(R.id.viewPagerMCQs);
+            if (pager != null) {
+                pager.forceLayout();
+                pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            }
+        });
+        ActivityController<ActivitySliderMenu> first = menu(1);
+        shown.add(first.get());
+        pager(first.setup().get(), 5);
+
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityController<ActivitySliderMenu> menu = menu(1).setup();
+        TestSupport.waitFor(() -> !loads.isEmpty());
+        menu.pause().stop().destroy();
+        loads.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Runnable load : loads) load.run();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ActivityController<ActivitySliderMenu> menu(int position) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySliderMenu.class);
         intent.putExtra("drawerListPosition", position);
-        return Robolectric.buildActivity(ActivitySliderMenu.class, intent).setup().get();
+        return Robolectric.buildActivity(ActivitySliderMenu.class, intent);
+    }
+
+    private static ActivitySliderMenu open(int position) {
+        return menu(position).setup().get();
     }
 
     private static void drawer(ActivitySliderMenu slider, int position) {
@@ -179,7 +213,7 @@ public class MCQsTest {
     }
 
     private static String question(ViewPager pager, int index) {
-        return shadowOf((WebView) page(pager, index).findViewById(R.id.webViewMCQsPagerQue)).getLastLoadData().data;
+        return shadowOf((WebView) page(pager, index).findViewById(R.id.webViewMCQsPagerQue)).getLastLoadDataWithBaseURL().data;
     }
 
     private static int colour(View option) {

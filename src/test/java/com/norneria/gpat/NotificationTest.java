@@ -132,7 +132,7 @@ public class NotificationTest {
 
         shadowOf(list).performItemClick(0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(shadowOf((WebView) screen.findViewById(R.id.webViewNotification)).getLastLoadData().data.endsWith("Two <a href='x'>link</a>"));
+        assertTrue(shadowOf((WebView) screen.findViewById(R.id.webViewNotification)).getLastLoadDataWithBaseURL().data.endsWith("Two <a href='x'>link</a>"));
         screen.findViewById(R.id.buttonNotificationLink).performClick();
         Intent packages = shadowOf(screen).getNextStartedActivity();
         assertEquals(ActivitySliderMenu.class.getName(), packages.getComponent().getClassName());

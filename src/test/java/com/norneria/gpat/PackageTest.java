@@ -156,7 +156,7 @@ public class PackageTest {
         assertEquals("Paid : Rs.499", text(info, R.id.textViewPackageInfoPrice));
         assertEquals("Buy Now", text(info, R.id.buttonPackageInfoBuy));
         WebView description = (WebView) info.findViewById(R.id.webViewPackageInfoDescription);
-        assertTrue(shadowOf(description).getLastLoadData().data.contains("mock"));
+        assertTrue(shadowOf(description).getLastLoadDataWithBaseURL().data.contains("mock"));
 
         ListView tests = (ListView) info.findViewById(R.id.listViewPackageInfoTestList);
         ListView reviews = (ListView) info.findViewById(R.id.listViewPackageInfoReview);

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -111,7 +113,7 @@ public class ReadingTest {
     }
 
     private String loaded(int webViewId) {
-        return shadowOf((WebView) find(webViewId)).getLastLoadData().data;
+        return shadowOf((WebView) find(webViewId)).getLastLoadDataWithBaseURL().data;
     }
 
     /** Opens home and returns its grid's badges (null when hidden) once the job count, the last of its chain, answers. */
@@ -141,6 +143,7 @@ public class ReadingTest {
         assertEquals("Drug-Receptor Interactions", text(shown().getView(), R.id.textViewConceptDetailTitle));
         assertEquals("2024-01-18 09:00:00", text(shown().getView(), R.id.textviewTimeConceptDetail));
         assertTrue(loaded(R.id.webViewGPATConceptDetailInfo).contains("<b>agonist</b>"));
+        assertTrue(loaded(R.id.webViewGPATConceptDetailInfo).endsWith("between 0% and 100% of a full agonist's.</p>"));
         assertNull(homeBadges()[0]);
 
         // Drop the newest: the next visit asks for nothing, fetches only that one and stores no duplicates.
@@ -222,11 +225,31 @@ public class ReadingTest {
         assertEquals(R.color.red_wrong_e0, colorOf(options.getChildAt(0)));
         assertEquals(R.color.green_correct_7b, colorOf(options.getChildAt(1)));
         assertEquals(View.VISIBLE, page.findViewById(R.id.webViewMCQsPagerSolution).getVisibility());
-        assertTrue(shadowOf((WebView) page.findViewById(R.id.webViewMCQsPagerSolution)).getLastLoadData().data.contains("CDSCO"));
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.webViewMCQsPagerSolution)).getLastLoadDataWithBaseURL().data.contains("CDSCO"));
 
         options.getChildAt(1).findViewById(R.id.linearMCQsMyRadio).performClick();
         assertEquals(R.color.transparent, colorOf(options.getChildAt(0)));
         assertEquals(R.color.green_correct_7b, colorOf(options.getChildAt(1)));
+    }
+
+    @Test
+    public void currentAffairsWithNothingStoredOfferNoNextPage() {
+        open(15);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitForShowing(" 1-0 / 0");
+        assertEquals(View.INVISIBLE, find(R.id.buttonMCQsListNext).getVisibility());
+    }
+
+    @Test
+    public void leavingCurrentAffairsWhileTheListLoads() {
+        storeCurrentAffairs(101, 2);
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySliderMenu.class).putExtra("drawerListPosition", 15);
+        ActivityController<ActivitySliderMenu> menu = Robolectric.buildActivity(ActivitySliderMenu.class, intent).setup();
+        menu.pause().stop().destroy();
+        for (Runnable load : loads) load.run();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The colour resource an option's background shows. */
@@ -250,7 +273,7 @@ public class ReadingTest {
         tap(list, 1, FragmentPharmaNewsDetail.class);
         assertEquals("Pharmacology quick-revision notes added", text(shown().getView(), R.id.textViewNewsDetailTitle));
         assertEquals("2024-04-05 10:00:00", text(shown().getView(), R.id.textviewTimeNewsDetail));
-        assertTrue(loaded(R.id.webViewPharmaNewsDetailInfo).contains("autonomic pharmacology"));
+        assertTrue(loaded(R.id.webViewPharmaNewsDetailInfo).contains("autonomic pharmacology, about 10% of the syllabus,"));
     }
 
     @Test
