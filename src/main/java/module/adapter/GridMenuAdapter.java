@@ -163,6 +163,9 @@ public class GridMenuAdapter extends BaseAdapter {
 							i++;
 							countUpdates();						
 						}
+						if(i==4){
+							notifyDataSetChanged();
+						}
 					}
 
 				}			
@@ -176,6 +179,9 @@ public class GridMenuAdapter extends BaseAdapter {
 					if(i<4){
 						i++;
 						countUpdates();						
+					}
+					if(i==4){
+						notifyDataSetChanged();
 					}
 				}
 			}, new BaseDeserializer<LastUpdateId>(LastUpdateId.class));

@@ -61,10 +61,13 @@ public class PackageAdapter extends BaseAdapter {
         // For example, total_exam 5 gives "(5 Test)".
         holder.textViewPackageTest.setText("(" + list.get(position).total_exam + " Test)");
 
-        // The image is loaded only for a non-empty path. Otherwise a reused row keeps the image it
-        // last showed. A null package_image throws here.
+        // The image is loaded only for a non-empty path. Otherwise a reused row drops the image it
+        // last showed, and any load still coming for it. A null package_image throws here.
         if (list.get(position).package_image.length() > 0) {
             Picasso.with(context).load(list.get(position).package_image).into(holder.packageimage);
+        } else {
+            Picasso.with(context).cancelRequest(holder.packageimage);
+            holder.packageimage.setImageDrawable(null);
         }
 
         // Subscription status "1" overrides the price. Otherwise amount "0" shows "Free" and any

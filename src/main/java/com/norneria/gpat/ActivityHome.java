@@ -191,7 +191,7 @@ public class ActivityHome extends ActivityBase implements OnClickListener,
 			}
 		}, new BaseDeserializerList(ResponseData.class, Coupon.class));
 
-		AppController.getInstance().addToRequestQueue(baseHttpRequest);
+		AppController.getInstance().addToRequestQueue(baseHttpRequest, HOME);
 		
 	}
 	 private List<Coupon> coupons;
@@ -332,7 +332,7 @@ public class ActivityHome extends ActivityBase implements OnClickListener,
 
 	public void pageSwitcher(int seconds) {
 		timer = new Timer();
-		timer.scheduleAtFixedRate(new RemindTask(), 0, seconds * 3000);
+		timer.scheduleAtFixedRate(new RemindTask(), 0, seconds * 1000);
 
 	}
 

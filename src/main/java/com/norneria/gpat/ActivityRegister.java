@@ -31,6 +31,8 @@ import com.android.volley.VolleyLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -224,7 +226,7 @@ public class ActivityRegister extends ActivityBase implements android.view.View.
 					// which is 1/64 of the pixels.
 					opt.inSampleSize = 8;
 					Bitmap bm = BitmapFactory.decodeFile(f.getAbsolutePath(), opt);
-					// The downsampled bitmap is saved as a new gallery image, and that file is
+					// The downsampled bitmap is saved to a file of the app's own, and that file is
 					// what gets uploaded, not the camera original. The single "image_path" key
 					// means a later pick replaces an earlier one.
 					mapFile.put("image_path", new File(getRealPathFromURI(getImageUri(getApplicationContext(), bm))));
@@ -264,15 +266,19 @@ public class ActivityRegister extends ActivityBase implements android.view.View.
 	}
 
 	/**
-	 * Each call adds a new image to the device gallery. The returned URI comes from
-	 * MediaStore.insertImage.
+	 * Writes the picture to a JPEG file of the app's own, not into the device gallery, and returns
+	 * its URI.
 	 */
 	public Uri getImageUri(Context inContext, Bitmap inImage) {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-		String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(),
-				inImage, "Title", null);
-		return Uri.parse(path);
+		File file = new File(inContext.getCacheDir(), "photo.jpg");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bytes.writeTo(out);
+		} catch (IOException e) {
+			LogUtil.debug("Exception " + e);
+		}
+		return Uri.fromFile(file);
 	}
 
 	private String getRealPathFromURI(Uri contentURI) {

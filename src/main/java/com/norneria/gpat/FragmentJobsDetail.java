@@ -179,7 +179,7 @@ public class FragmentJobsDetail extends FragmentBase {
 				dismissProgressDialog();
 				if (response.getResult().equalsIgnoreCase("success")) {
 					LogUtil.debug(response.getMessage());
-					if (response.image.length() >= 1 && !response.image.equalsIgnoreCase(null)) {
+					if (response.image != null && response.image.length() >= 1) {
 						imageViewJobDetailImg.setImageUrl(response.image, imageLoader);
 					} else {
 						imageViewJobDetailImg.setVisibility(View.GONE);

@@ -32,6 +32,8 @@ import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -267,11 +269,19 @@ public class FragmentMyProfile extends FragmentBase {
         }
     }
 
+    /**
+     * Writes the picture to a JPEG file of the app's own, not into the device gallery, and returns its URI.
+     */
     public Uri getImageUri(Context inContext, Bitmap inImage) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-        String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
-        return Uri.parse(path);
+        File file = new File(inContext.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bytes.writeTo(out);
+        } catch (IOException e) {
+            LogUtil.debug("Exception " + e);
+        }
+        return Uri.fromFile(file);
     }
 
     private String getRealPathFromURI(Uri contentURI) {
@@ -328,7 +338,10 @@ public class FragmentMyProfile extends FragmentBase {
         if (interstitial.isLoaded()) {
             interstitial.show();
         }
-        processUpdateProfile();
+        // Names the fetch never filled in (or that were cleared) are not sent, so they cannot wipe the stored ones.
+        if (editTextProfileFirstNm.getText().length() > 0 && editTextProfileLastNm.getText().length() > 0) {
+            processUpdateProfile();
+        }
         super.onDestroy();
     }
 

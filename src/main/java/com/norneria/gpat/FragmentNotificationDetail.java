@@ -57,13 +57,21 @@ public class FragmentNotificationDetail extends FragmentBase {
 	
 	
 		
+		// As the home screen's coupon does: a notification with a link opens it, one without opens the packages.
+		if (link != null && link.length() > 0) {
+			buttonNotificationLink.setText("Visit Website");
+		}
 		buttonNotificationLink.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
+				if (link != null && link.length() > 0) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+				} else {
 				Intent intent=new Intent(context,ActivitySliderMenu.class);
 				intent.putExtra("drawerListPosition",13);
 				getActivity().startActivity(intent);
+				}
 			}
 		});
 	}

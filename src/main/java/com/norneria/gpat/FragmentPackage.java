@@ -49,7 +49,6 @@ public class FragmentPackage extends FragmentBase {
 		view = inflater.inflate(R.layout.fragment_package, container, false);
 		redirectToHomeIfNetworkNotAvailable();
 		setTracker(PACKAGE);
-		setTracker("CONTACT US");
 		
 		interstitial = new InterstitialAd(getActivity());
 		

@@ -132,6 +132,13 @@ public class FragmentSetting extends FragmentBase implements View.OnClickListene
                 break;
             case R.id.buttonSettingClearDownloadTest:
                 File del = new File(filePath);
+                // A folder is deleted only once it is empty, so its files go first.
+                File[] files = del.listFiles();
+                if (files != null) {
+                    for (File file : files) {
+                        file.delete();
+                    }
+                }
                 boolean success = del.delete();
                 if (!success) {
                     System.out.println("Deletion of directory failed!");

@@ -84,7 +84,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 		LogUtil.debug("Title ==========>>>>>>>>"+ title);
 		// date in object		
 		long timestamp = System.currentTimeMillis();  
-		SimpleDateFormat mDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat mDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String date = mDate .format(timestamp);
 		// notification bean
 		Notification notificationBean = new Notification(title, message, urlLink, date);

@@ -252,6 +252,9 @@ public class MainActivity extends ActivityBase {
 	 */
 	@Override
 	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 		AppController.getInstance().cancelPendingRequests(STATE);
 		super.onDestroy();
 	}

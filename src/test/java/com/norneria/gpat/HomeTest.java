@@ -15,6 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import module.app.AppController;
+import module.blu.ServerHelper;
+
 import module.base.ApplicationPrefs;
 
 import static org.junit.Assert.assertEquals;
@@ -58,6 +66,18 @@ public class HomeTest {
         Robolectric.buildActivity(ActivityHome.class).setup();
         TestSupport.waitFor(() -> true);
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void leavingHomeCancelsTheCouponRequest() {
+        List<Request<?>> finished = new CopyOnWriteArrayList<>();
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
+        queue.addRequestFinishedListener(finished::add);
+        queue.stop();
+        Robolectric.buildActivity(ActivityHome.class).setup().pause().stop().destroy();
+        queue.start();
+        TestSupport.waitFor(() -> finished.stream().anyMatch(r -> r.getUrl().equals(ServerHelper.COUPONCODE)));
+        assertTrue(finished.stream().filter(r -> r.getUrl().equals(ServerHelper.COUPONCODE)).allMatch(Request::isCanceled));
     }
 
     /** Opens Home once the rating reminder is due: the dialog it shows, or null. */

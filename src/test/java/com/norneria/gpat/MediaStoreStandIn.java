@@ -25,9 +25,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The host's media store: each image is a file, whose path the DATA column tells. An insert
- * gets id 1; the test registers that image's output stream (the resolver's own would need a
- * ParcelFileDescriptor, which this JVM cannot close).
+ * The host's media store: each image is a file, whose path the DATA column tells. It takes no
+ * new images: the app writes none into the gallery.
  */
 public class MediaStoreStandIn extends ContentProvider {
     static File file(Uri uri) {
@@ -35,7 +34,7 @@ public class MediaStoreStandIn extends ContentProvider {
     }
 
     @Override public boolean onCreate() { return true; }
-    @Override public Uri insert(Uri uri, ContentValues values) { return ContentUris.withAppendedId(uri, 1); }
+    @Override public Uri insert(Uri uri, ContentValues values) { return null; }
     @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
         MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.ImageColumns.DATA});
         c.addRow(new Object[]{file(uri).getPath()});
@@ -48,8 +47,6 @@ public class MediaStoreStandIn extends ContentProvider {
     /** Picks a new photo from the gallery the way a user would: the browse control, then the gallery item. */
     static void pickFromGallery(Activity activity, View browse) throws IOException {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
-        Uri inserted = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
-        shadowOf(activity.getContentResolver()).registerOutputStream(inserted, new FileOutputStream(file(inserted)));
         Uri picked = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 5);
         try (FileOutputStream out = new FileOutputStream(file(picked))) {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);

@@ -134,9 +134,9 @@ public class NotificationTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(shadowOf((WebView) screen.findViewById(R.id.webViewNotification)).getLastLoadDataWithBaseURL().data.endsWith("Two <a href='x'>link</a>"));
         screen.findViewById(R.id.buttonNotificationLink).performClick();
-        Intent packages = shadowOf(screen).getNextStartedActivity();
-        assertEquals(ActivitySliderMenu.class.getName(), packages.getComponent().getClassName());
-        assertEquals(13, packages.getIntExtra("drawerListPosition", -1));
+        Intent link = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("http://example.com/Second", link.getDataString());
 
         screen.getSupportFragmentManager().popBackStackImmediate();
         assertTrue(shadowOf(screen).clickMenuItem(R.id.action_clear));

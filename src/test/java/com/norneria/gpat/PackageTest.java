@@ -145,6 +145,11 @@ public class PackageTest {
         assertEquals("Rs. 499", text(paid, R.id.textViewPackageFreePaid));
         android.widget.ImageView image = (android.widget.ImageView) free.findViewById(R.id.imageviewpackageimage);
         TestSupport.waitFor(() -> image.getDrawable() != null);
+
+        // The paid package has no image: a row reused for it drops the free package's.
+        list.getAdapter().getView(1, free, list);
+        TestSupport.waitFor(() -> true);
+        assertNull(image.getDrawable());
     }
 
     @Test

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,15 +48,19 @@ public class SignUpTest {
     }
 
     /** Opens the phone screen from the login screen and waits for the state list to be saved. */
-    private MainActivity openPhoneScreen() {
+    private ActivityController<MainActivity> phoneScreen() {
         ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
         login.findViewById(R.id.textViewSignUpHere).performClick();
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity phone = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ActivityController<MainActivity> phone = Robolectric.buildActivity(MainActivity.class, next).setup();
         File states = new File(AppUtility.filePath + "State.txt");
         TestSupport.waitFor(() -> states.length() > 0);
         return phone;
+    }
+
+    private MainActivity openPhoneScreen() {
+        return phoneScreen().get();
     }
 
     private Button verifyAndWait(MainActivity phone) {
@@ -81,6 +86,17 @@ public class SignUpTest {
         verifyAndWait(phone).performClick();
         assertEquals(ActivityRegister.class.getName(), shadowOf(phone).getNextStartedActivity().getComponent().getClassName());
         assertEquals("9876500001", prefs.getMobileNo());
+    }
+
+    @Test
+    public void leavingDuringVerificationShowsNoLaterDialog() {
+        ActivityController<MainActivity> phone = phoneScreen();
+        ((EditText) phone.get().findViewById(R.id.ph_et)).setText("9876500001");
+        phone.get().findViewById(R.id.verifybutton).performClick();
+        phone.pause().stop().destroy();
+        ShadowDialog.reset();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     private static void type(ActivityRegister register, int id, String text) {

@@ -158,16 +158,13 @@ public class UserScreensTest {
         assertEquals("Successfully clear all data...", ShadowToast.getTextOfLatestToast());
         assertEquals(userId, prefs.getUserId());
 
-        // The download folder goes only when it is empty; the message is the same either way.
+        // The download folder goes with the files in it.
         File folder = new File(AppUtility.filePath);
         assertTrue(folder.mkdirs() || folder.isDirectory());
         File test = new File(folder, "exam_id_1_que.txt");
         assertTrue(test.createNewFile());
         a.findViewById(R.id.buttonSettingClearDownloadTest).performClick();
         assertEquals("Successfully clear download data...", ShadowToast.getTextOfLatestToast());
-        assertTrue(test.exists());
-        assertTrue(test.delete());
-        a.findViewById(R.id.buttonSettingClearDownloadTest).performClick();
         assertFalse(folder.exists());
     }
 
