@@ -68,9 +68,9 @@ public class FragmentNotificationDetail extends FragmentBase {
 				if (link != null && link.length() > 0) {
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
 				} else {
-				Intent intent=new Intent(context,ActivitySliderMenu.class);
-				intent.putExtra("drawerListPosition",13);
-				getActivity().startActivity(intent);
+					Intent intent=new Intent(context,ActivitySliderMenu.class);
+					intent.putExtra("drawerListPosition",13);
+					getActivity().startActivity(intent);
 				}
 			}
 		});
