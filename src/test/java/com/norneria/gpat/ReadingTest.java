@@ -69,10 +69,14 @@ public class ReadingTest {
         return answered;
     }
 
-    private ActivitySliderMenu open(int position) {
+    private static ActivityController<ActivitySliderMenu> menu(int position) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySliderMenu.class);
         intent.putExtra("drawerListPosition", position);
-        activity = Robolectric.buildActivity(ActivitySliderMenu.class, intent).setup().get();
+        return Robolectric.buildActivity(ActivitySliderMenu.class, intent).setup();
+    }
+
+    private ActivitySliderMenu open(int position) {
+        activity = menu(position).get();
         return activity;
     }
 
@@ -245,9 +249,7 @@ public class ReadingTest {
         storeCurrentAffairs(101, 2);
         List<Runnable> loads = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(loads::add);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySliderMenu.class).putExtra("drawerListPosition", 15);
-        ActivityController<ActivitySliderMenu> menu = Robolectric.buildActivity(ActivitySliderMenu.class, intent).setup();
-        menu.pause().stop().destroy();
+        menu(15).pause().stop().destroy();
         for (Runnable load : loads) load.run();
         shadowOf(Looper.getMainLooper()).idle();
     }
