@@ -490,7 +490,7 @@ public class DBHelper extends SQLiteOpenHelper {
         database.delete(TABLE_PHARMA_NEWS, Tables.TPharmaNews.news_id.name() + "=?", new String[]{newsid});
     }
 
-    public List<PharmaNews> getPharmaNewsDate(){
+    public List<PharmaNews> getPharmaNewsData(){
         List<PharmaNews> list = new ArrayList<PharmaNews>();
         Cursor cursor = database.query(TABLE_PHARMA_NEWS, getPharmaColumnList(),
                 null, null, null, null,Tables.TPharmaNews.news_id.name() + " DESC");

@@ -23,7 +23,7 @@ public class LocalRequest<T> {
     /**
      * Returns null when the file is missing or cannot be read or parsed.
      */
-    public T normalXmlParsing() {
+    public T normalJsonParsing() {
         File file = new File(path);
         byte[] bytes = new byte[(int) file.length()];
         try (FileInputStream in = new FileInputStream(file)) {

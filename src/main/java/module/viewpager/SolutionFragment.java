@@ -214,7 +214,7 @@ public final class SolutionFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * Class is responsible to load data from XML file, store it into the list and show it in the view pager.
+     * Class is responsible to load data from a saved JSON file, store it into the list and show it in the view pager.
      */
     public class LoadMCQ extends AsyncTask<String, Void, Void> {
         @Override
@@ -227,7 +227,7 @@ public final class SolutionFragment extends Fragment implements View.OnClickList
             LocalRequest<ResponseData> request;
             request = new LocalRequest<ResponseData>(params[0],
                     ResponseData.class, new BaseDeserializerList<>(ResponseData.class, Exam.class));
-            ResponseData responseData = request.normalXmlParsing();
+            ResponseData responseData = request.normalJsonParsing();
             // Only a "success" result, ignoring case, adds questions. Otherwise the pager gets an
             // empty adapter.
             if (responseData != null && responseData.getResult().equalsIgnoreCase("success")) {

@@ -152,7 +152,7 @@ public class ActivityLogin extends ActivityBase implements View.OnClickListener
     /**
      * Returns null if building the map throws; the caller passes it to the request as it is.
      */
-    private Map<String, String> getHttpRegister(String email, String password)
+    private Map<String, String> getHttpLogin(String email, String password)
     {
         Map<String, String> map;
 
@@ -186,7 +186,7 @@ public class ActivityLogin extends ActivityBase implements View.OnClickListener
             String password = editTextLoginPW.getText().toString();
             showProgressDialog();
             Class<User> c = User.class;
-            Map<String, String> params = getHttpRegister(email, password);
+            Map<String, String> params = getHttpLogin(email, password);
 
             final BaseHttpRequest<User> strReq = new BaseHttpRequest<User>(ServerHelper.LOGIN, c, params,
                     new Response.Listener<User>()

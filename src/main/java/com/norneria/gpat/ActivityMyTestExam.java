@@ -311,7 +311,7 @@ public class ActivityMyTestExam extends ActivityBase implements View.OnClickList
     }
 
 
-    private void showAlertDialog() {
+    private void showNavigationDialog() {
         getWindow().getWindowManager().getDefaultDisplay();
         final Dialog dialogNavigation = new Dialog(this);
         dialogNavigation.setTitle("Question List");
@@ -366,7 +366,7 @@ public class ActivityMyTestExam extends ActivityBase implements View.OnClickList
                 processEndTest();
                 break;
             case R.id.textViewMyTestExamNavigation:
-                showAlertDialog();
+                showNavigationDialog();
                 break;
             default:
                 break;
@@ -529,7 +529,7 @@ public class ActivityMyTestExam extends ActivityBase implements View.OnClickList
         protected List<Exam> doInBackground(String... params) {
             try {
                 LocalRequest<ResponseData> localRequest = new LocalRequest<>(params[0], ResponseData.class, new BaseDeserializerList<>(ResponseData.class, Exam.class));
-                ResponseData data = localRequest.normalXmlParsing();
+                ResponseData data = localRequest.normalJsonParsing();
                 return data == null ? null : (List<Exam>) data.getData();
             } catch (Exception e) {
                 LogUtil.debug("Exception > " + e + " message = " + e.getMessage());

@@ -126,7 +126,7 @@ public class ActivityMyTestResult extends ActivityBase
     }
 
 
-    private Map<String, String> getHttpPackage()
+    private Map<String, String> getHttpResult()
     {
         Map<String, String> map;
         try
@@ -148,7 +148,7 @@ public class ActivityMyTestResult extends ActivityBase
         showProgressDialog();
 
         final Class<ResponseData> c = ResponseData.class;
-        Map<String, String> params = getHttpPackage();
+        Map<String, String> params = getHttpResult();
 
         final BaseHttpRequest<ResponseData> strReq = new BaseHttpRequest<ResponseData>(ServerHelper.ALL_RESULT, c, params,
                 new Response.Listener<ResponseData>()

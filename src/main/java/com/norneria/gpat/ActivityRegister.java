@@ -423,7 +423,7 @@ public class ActivityRegister extends ActivityBase implements android.view.View.
 				// Parsing runs on a worker thread and only appends to listState. The adapter is
 				// notified later, on the UI thread.
 				LocalRequest<ResponseData> localRequest = new LocalRequest<ResponseData>(params[0], ResponseData.class, new BaseDeserializerList<ResponseData>(ResponseData.class, State.class));
-				ResponseData data = localRequest.normalXmlParsing();
+				ResponseData data = localRequest.normalJsonParsing();
 				LogUtil.debug("Register +++>>>>" +data.toString());
 				// Any other result, or an exception, leaves the list empty and only logs.
 				if (data.getResult().equalsIgnoreCase("success")) {

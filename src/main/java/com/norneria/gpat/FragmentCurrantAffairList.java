@@ -183,7 +183,7 @@ public class FragmentCurrantAffairList extends FragmentBase {
                             // in LoadMCQ.onPostExecute, or on a failed or error response.
                             pDialog.setCancelable(false);
                             showProgressDialog();
-                            processMCQsViewPager();
+                            processCurrentAffair();
                         }
                     })
                     .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -197,7 +197,7 @@ public class FragmentCurrantAffairList extends FragmentBase {
 
         if (isNetworkAvailable()) {
             if (!lastMcqId.equals("0"))
-                processMCQsViewPager();
+                processCurrentAffair();
         }
 
         listViewMCQsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -426,7 +426,7 @@ public class FragmentCurrantAffairList extends FragmentBase {
     }
 
     //Get MCQ Data
-    private void processMCQsViewPager() {
+    private void processCurrentAffair() {
         // Asks the server for the items after lastMcqId. The request is tagged MCQ_LIST so that
         // onDestroy can cancel it.
         Map<String, String> params = new HashMap<>();

@@ -59,7 +59,7 @@ public class FragmentDashboard extends FragmentBase {
 	/**
 	 * Body of the request, holding only user_id.
 	 */
-	private Map<String, String> getHttpRegister(String userId) {
+	private Map<String, String> getHttpDashboard(String userId) {
 		Map<String, String> map = null;
 		try {
 			map = new HashMap<String, String>();
@@ -78,7 +78,7 @@ public class FragmentDashboard extends FragmentBase {
 		textViewDashboardCourse.setText(prefs.getStudyYear());
 		
 		Class<Dashboard> c = Dashboard.class;
-		Map<String, String> params =getHttpRegister(prefs.getUserId());
+		Map<String, String> params =getHttpDashboard(prefs.getUserId());
 
 		BaseHttpRequest<Dashboard> strReq = new BaseHttpRequest<Dashboard>(ServerHelper.DASHBOARD, c, params, new Response.Listener<Dashboard>() {
 		@Override

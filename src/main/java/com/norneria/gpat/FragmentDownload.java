@@ -105,10 +105,10 @@ public class FragmentDownload extends FragmentBase {
 		listDownload = new ArrayList<>();
 		adapterDownload = new DownloadAdapter(viewContext, listDownload);
 		listViewDownLoad.setAdapter(adapterDownload);
-		processJobList();
+		processDownloadList();
 	}
 	
-	private void processJobList() {
+	private void processDownloadList() {
 		showProgressDialog();
 		Class<ResponseData> c = ResponseData.class;
 		// The listing is requested with no parameters.

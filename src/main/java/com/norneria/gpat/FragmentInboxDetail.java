@@ -50,7 +50,7 @@ public class FragmentInboxDetail extends FragmentBase {
 
 		this.initUI();
 
-		this.processDashboard();
+		this.processInboxDetail();
 
 		return this.view;
 	}
@@ -67,7 +67,7 @@ public class FragmentInboxDetail extends FragmentBase {
 		this.textViewInboxDetailReplay = (TextView) this.view.findViewById(R.id.textViewInboxDetailReplay);
 	}
 
-	private Map<String, String> getHttpRegister() {
+	private Map<String, String> getHttpInboxDetail() {
 		Map<String, String> map;
 		try {
 			map = new HashMap<String, String>();
@@ -82,11 +82,11 @@ public class FragmentInboxDetail extends FragmentBase {
 	}
 
 
-	private void processDashboard() {
+	private void processInboxDetail() {
 		this.showProgressDialog();
 
 		final Class c = Inbox.class;
-		final Map<String, String> params = this.getHttpRegister();
+		final Map<String, String> params = this.getHttpInboxDetail();
 		final BaseHttpRequest<Inbox> strReq = new BaseHttpRequest<Inbox>(ServerHelper.INBOX,
 				c, params, new Response.Listener<Inbox>() {
 			@Override

@@ -96,7 +96,7 @@ public class FragmentInboxSendMail extends FragmentBase {
 	 * @param msg
 	 * @return contains http mail content
 	 */
-	private Map<String, String> getHttpRegister(String msg) {
+	private Map<String, String> getHttpInboxMailSend(String msg) {
 		Map<String, String> map;
 		try {
 			map = new HashMap<String, String>();
@@ -118,7 +118,7 @@ public class FragmentInboxSendMail extends FragmentBase {
 		if (checkInboxSendMailValidation()) {
 			Class c = Inbox.class;
 			String mail = editTextInboxSendMailMsg.getText().toString();
-			Map<String, String> params = getHttpRegister(mail);
+			Map<String, String> params = getHttpInboxMailSend(mail);
 			BaseHttpRequest strReq = new BaseHttpRequest<Inbox>(ServerHelper.INBOX, c, params,
 					new Response.Listener<Inbox>() {
 

@@ -156,7 +156,7 @@ public class FragmentJobs extends FragmentBase {
 							List<Job> list = (List<Job>) response.getData();
 							listJob.addAll(list);
 							adapterJob.notifyDataSetChanged();
-							getMaxJobId();
+							saveLastJobTime();
 						}
 						if (response.getResult().equalsIgnoreCase("failed")) {
 							Toast.makeText(viewContext, response.getMessage(), Toast.LENGTH_SHORT).show();
@@ -179,7 +179,7 @@ public class FragmentJobs extends FragmentBase {
 	/**
 	 * Store the creation date of the job with the highest id in prefs.
 	 */
-	private void getMaxJobId() {
+	private void saveLastJobTime() {
 		if (listJob.isEmpty()) {
 			return;
 		}

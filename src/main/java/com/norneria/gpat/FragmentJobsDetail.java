@@ -100,7 +100,7 @@ public class FragmentJobsDetail extends FragmentBase {
 			LogUtil.debug("Job Id >>>>>>" + jobId);
 		}
 		initUI();
-		processDashboard();
+		processJobDetail();
 		return view;
 	}
 
@@ -152,7 +152,7 @@ public class FragmentJobsDetail extends FragmentBase {
 	 * 
 	 * @return contains job id
 	 */
-	private Map<String, String> getHttpRegister() {
+	private Map<String, String> getHttpJobDetail() {
 		Map<String, String> map;
 		try {
 			map = new HashMap<String, String>();
@@ -167,10 +167,10 @@ public class FragmentJobsDetail extends FragmentBase {
 	/**
 	 * Send http request for job details.
 	 */
-	private void processDashboard() {
+	private void processJobDetail() {
 		showProgressDialog();
 		Class c = Job.class;
-		Map<String, String> params = getHttpRegister();
+		Map<String, String> params = getHttpJobDetail();
 		BaseHttpRequest strReq = new BaseHttpRequest<Job>(ServerHelper.JOB_LIST, c, params, new Response.Listener<Job>() {
 
 			@Override

@@ -115,7 +115,7 @@ public class FragmentMyProfile extends FragmentBase {
         });
     }
 
-    private Map<String, String> getHttpRegister(String user_id) {
+    private Map<String, String> getHttpMyProfile(String user_id) {
         Map<String, String> map = null;
         try {
             map = new HashMap<>();
@@ -130,7 +130,7 @@ public class FragmentMyProfile extends FragmentBase {
     private void processMyProfile() {
         showProgressDialog();
         Class<User> c = User.class;
-        Map<String, String> params = getHttpRegister(prefs.getUserId());
+        Map<String, String> params = getHttpMyProfile(prefs.getUserId());
         BaseHttpRequest<User> strReq = new BaseHttpRequest<>(ServerHelper.SAVE_USER, c, params,
                 new Response.Listener<User>() {
                     @Override

@@ -193,7 +193,7 @@ public class FragmentMyTest extends FragmentBase {
             ResponseData data = null;
             try {
                 localRequest = new LocalRequest<>(params[0], ResponseData.class, new BaseDeserializerList<>(ResponseData.class, MyTest.class));
-                data = localRequest.normalXmlParsing();
+                data = localRequest.normalJsonParsing();
                 if (data.getResult().equalsIgnoreCase("success")) {
                     List<MyTest> list = (List<MyTest>) data.getData();
                     if (list != null) {

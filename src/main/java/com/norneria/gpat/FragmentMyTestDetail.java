@@ -202,7 +202,7 @@ public class FragmentMyTestDetail extends FragmentBase implements RadioGroup.OnC
 		@Override
 		protected Void doInBackground(String... params) {
 			LocalRequest<ResponseData> localRequest = new LocalRequest<ResponseData>(params[0], ResponseData.class, new BaseDeserializerList<>(ResponseData.class, MyTestDetail.class));
-			ResponseData data = localRequest.normalXmlParsing();
+			ResponseData data = localRequest.normalJsonParsing();
 			
 			if (data != null && data.getResult().equalsIgnoreCase("success")) {
 				List<MyTestDetail> list = (List<MyTestDetail>) data.getData();

@@ -264,7 +264,7 @@ public class FragmentPharmaNews extends FragmentBase {
         protected Void doInBackground(String... typeArr) {
             try {
                 dbHelper.open();
-                list = dbHelper.getPharmaNewsDate();
+                list = dbHelper.getPharmaNewsData();
                 dbHelper.close();
                 Log.e("List Size From", "" + list.size());
             } catch (Exception e) {

@@ -122,7 +122,7 @@ public class FragmentReport extends FragmentBase {
     /*-------------------------
     * Get Result Http
     * ------------------------*/
-    private Map<String, String> getHttpPackage() {
+    private Map<String, String> getHttpResult() {
         Map<String, String> map = null;
         try {
             map = new HashMap<>();
@@ -136,7 +136,7 @@ public class FragmentReport extends FragmentBase {
     private void processResult() {
         showProgressDialog();
         Class c = ResponseData.class;
-        Map<String, String> params = getHttpPackage();
+        Map<String, String> params = getHttpResult();
         String url = ServerHelper.ALL_RESULT;
         BaseHttpRequest strReq = new BaseHttpRequest(url, c, params, new Response.Listener<Object>() {
             @Override

@@ -51,14 +51,14 @@ public class ResponseParsingTest {
         try (FileWriter out = new FileWriter(file)) {
             out.write("{\"result\":\"success\",\"message\":\"\",\"data\":[{\"state_id\":\"1\",\"statename\":\"Kerala\"}]}");
         }
-        ResponseData read = new LocalRequest<ResponseData>(file.getPath(), ResponseData.class, states).normalXmlParsing();
+        ResponseData read = new LocalRequest<ResponseData>(file.getPath(), ResponseData.class, states).normalJsonParsing();
         assertEquals("Kerala", ((List<State>) read.getData()).get(0).statename);
 
         try (FileWriter out = new FileWriter(file)) {
             out.write("<html>");
         }
-        assertNull(new LocalRequest<ResponseData>(file.getPath(), ResponseData.class, states).normalXmlParsing());
+        assertNull(new LocalRequest<ResponseData>(file.getPath(), ResponseData.class, states).normalJsonParsing());
         file.delete();
-        assertNull(new LocalRequest<ResponseData>(file.getPath(), ResponseData.class, states).normalXmlParsing());
+        assertNull(new LocalRequest<ResponseData>(file.getPath(), ResponseData.class, states).normalJsonParsing());
     }
 }
