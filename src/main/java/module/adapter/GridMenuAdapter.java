@@ -46,7 +46,7 @@ public class GridMenuAdapter extends BaseAdapter {
 	 * forms one request, for i from 0 to 4.
 	 */
 	String[] servicelist= {
-		ServerHelper.COUNT_GPAD_CONCEPT,
+		ServerHelper.COUNT_GPAT_CONCEPT,
 		ServerHelper.COUNT_MCQ,
 		ServerHelper.COUNT_CURRENT_AFFAIRS,
 		ServerHelper.COUNT_PHARMA_NEWS,
@@ -67,7 +67,7 @@ public class GridMenuAdapter extends BaseAdapter {
 	 * Index of the service currently being queried. setUnreadNotification resets it to 0 before
 	 * each chain.
 	 */
-	private int i=0;
+	private int serviceIndex=0;
 	
 	public GridMenuAdapter(Context context, String[] btn_name, int[] btn_icon) {
 		this.context = context;
@@ -124,7 +124,7 @@ public class GridMenuAdapter extends BaseAdapter {
 	}
 	
 	
-	// Requests the update counts one service after another, advancing i after each response
+	// Requests the update counts one service after another, advancing serviceIndex after each response
 	private void countUpdates(){
 		 		 				 		 		
 		// With no connected network nothing is requested, and the counts keep their previous
@@ -135,9 +135,9 @@ public class GridMenuAdapter extends BaseAdapter {
 			 params.clear();
 			 // Each request carries exactly one parameter: the last known id, or the job time, for
 			 // that service.
-			 params.put(parameterlist[i], parameterlistvalue[i]);			 
+			 params.put(parameterlist[serviceIndex], parameterlistvalue[serviceIndex]);			 
 			 
-			BaseHttpRequest<LastUpdateId> loginRequest = new BaseHttpRequest<LastUpdateId>(servicelist[i], LastUpdateId.class, params, new Response.Listener<LastUpdateId>(){
+			BaseHttpRequest<LastUpdateId> countRequest = new BaseHttpRequest<LastUpdateId>(servicelist[serviceIndex], LastUpdateId.class, params, new Response.Listener<LastUpdateId>(){
 
 				@Override
 				public void onResponse(LastUpdateId responseData) {
@@ -146,24 +146,24 @@ public class GridMenuAdapter extends BaseAdapter {
 						
 						// The count goes to the same index as the service, so grid positions 0 to
 						// 4 show these counts.
-						newupdatecount[i]=responseData.updated_records_count;
+						newupdatecount[serviceIndex]=responseData.updated_records_count;
 						
-						// Advancing i before the recursive call makes the next request use the
+						// Advancing serviceIndex before the recursive call makes the next request use the
 						// next service. At 4 the chain stops.
-						if(i<4){
-							i++;
+						if(serviceIndex<4){
+							serviceIndex++;
 							countUpdates();						
 						}
-						if(i==4){
+						if(serviceIndex==4){
 							notifyDataSetChanged();
 						}
 					}else{
-						newupdatecount[i]="0";
-						if(i<4){
-							i++;
+						newupdatecount[serviceIndex]="0";
+						if(serviceIndex<4){
+							serviceIndex++;
 							countUpdates();						
 						}
-						if(i==4){
+						if(serviceIndex==4){
 							notifyDataSetChanged();
 						}
 					}
@@ -175,18 +175,18 @@ public class GridMenuAdapter extends BaseAdapter {
 				public void onErrorResponse(VolleyError volleyError) {
 					// A failed request counts as zero new items, so the chain still moves on to
 					// the next service.
-					newupdatecount[i]="0";
-					if(i<4){
-						i++;
+					newupdatecount[serviceIndex]="0";
+					if(serviceIndex<4){
+						serviceIndex++;
 						countUpdates();						
 					}
-					if(i==4){
+					if(serviceIndex==4){
 						notifyDataSetChanged();
 					}
 				}
 			}, new BaseDeserializer<LastUpdateId>(LastUpdateId.class));
 	
-			AppController.getInstance().addToRequestQueue(loginRequest);
+			AppController.getInstance().addToRequestQueue(countRequest);
 			 
 		}	
 		 
@@ -229,10 +229,10 @@ public class GridMenuAdapter extends BaseAdapter {
 	
 	/**
 	 * Volley answers asynchronously, so this redraw shows the old counts. countUpdates redraws
-	 * again once i reaches 4.
+	 * again once serviceIndex reaches 4.
 	 */
 	public void setUnreadNotification(){
-		i=0;
+		serviceIndex=0;
 		setParameterListvalue();
 		countUpdates();
 		notifyDataSetChanged();

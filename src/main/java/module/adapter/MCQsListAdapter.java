@@ -121,18 +121,18 @@ public class MCQsListAdapter extends BaseAdapter{
 		
 	}
 	
-	private void processWebView(WebView webViewMyTestExamPagerQue){
+	private void processWebView(WebView webView){
 		
-		webViewMyTestExamPagerQue.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);											
-		webViewMyTestExamPagerQue.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-		webViewMyTestExamPagerQue.setFocusable(false);						
-		webViewMyTestExamPagerQue.setFocusableInTouchMode(false);		
-		webViewMyTestExamPagerQue.setClickable(false);
-		
-		
+		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);											
+		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+		webView.setFocusable(false);						
+		webView.setFocusableInTouchMode(false);		
+		webView.setClickable(false);
 		
 		
-		webViewMyTestExamPagerQue.setWebViewClient(new WebViewClient() {
+		
+		
+		webView.setWebViewClient(new WebViewClient() {
 			
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {						

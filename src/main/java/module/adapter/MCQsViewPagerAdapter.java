@@ -34,17 +34,17 @@ import module.bean.MCQ;
  * saved selection.
  */
 public class MCQsViewPagerAdapter extends PagerAdapter {
-    private List<MCQ> listAdvertises;
+    private List<MCQ> listMCQs;
     private Activity activity;
 
-    public MCQsViewPagerAdapter(Activity activity, List<MCQ> listAdvertises) {
-        this.listAdvertises = listAdvertises;
+    public MCQsViewPagerAdapter(Activity activity, List<MCQ> listMCQs) {
+        this.listMCQs = listMCQs;
         this.activity = activity;
     }
 
     @Override
     public int getCount() {
-        return listAdvertises.size();
+        return listMCQs.size();
     }
 
     @Override
@@ -65,8 +65,8 @@ public class MCQsViewPagerAdapter extends PagerAdapter {
         // mcq.position holds the selected option as 0..3 for A..D, or -1 for none. It is written
         // back in rightWongAnswerProcess, so a page rebuilt after scrolling away shows the same
         // choice again.
-        final MCQ mcq = listAdvertises.get(position);
-        LogUtil.debug("MCQ >>>" + listAdvertises.get(position).mcq_id);
+        final MCQ mcq = listMCQs.get(position);
+        LogUtil.debug("MCQ >>>" + listMCQs.get(position).mcq_id);
         // The visible number is 1-based: the item at position 0 is labelled "1.".
         textViewMCQsPagerQue.setText((position + 1) + ".");
         webViewMCQsPagerQue.getSettings().setJavaScriptEnabled(true);
@@ -185,15 +185,15 @@ public class MCQsViewPagerAdapter extends PagerAdapter {
      * Used for both question and solution WebViews. With no cache, no focus and no clicks, the
      * HTML stays display-only.
      */
-    private void processWebView(WebView webViewMyTestExamPagerQue) {
-        webViewMyTestExamPagerQue.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webViewMyTestExamPagerQue.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-        webViewMyTestExamPagerQue.setFocusable(false);
-        webViewMyTestExamPagerQue.setFocusableInTouchMode(false);
-        webViewMyTestExamPagerQue.setClickable(false);
-        webViewMyTestExamPagerQue.setWebViewClient(new WebViewClient() {
+    private void processWebView(WebView webView) {
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+        webView.setFocusable(false);
+        webView.setFocusableInTouchMode(false);
+        webView.setClickable(false);
+        webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Returning true stops the WebView loading any link, so the page content is never
                 // replaced.
                 return true;
@@ -262,8 +262,8 @@ public class MCQsViewPagerAdapter extends PagerAdapter {
         // Child index equals option index only because A..D were added to this layout in that
         // order and nothing else is added to it. Each child must contain radioButtonMCQsRadioAns.
         for (int i = 0; i < linearMCQsPagerRadioGroup.getChildCount(); i++) {
-            View showView = linearMCQsPagerRadioGroup.getChildAt(i);
-            RadioButton radioExamQueAnswer = (RadioButton) showView.findViewById(R.id.radioButtonMCQsRadioAns);
+            View optionView = linearMCQsPagerRadioGroup.getChildAt(i);
+            RadioButton radioExamQueAnswer = (RadioButton) optionView.findViewById(R.id.radioButtonMCQsRadioAns);
             if (radioExamQueAnswer.isChecked()) {
                 selectedPosition = i;
                 // If several are checked, the last one wins. When none is checked, mcq.position

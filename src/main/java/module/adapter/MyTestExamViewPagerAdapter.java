@@ -27,16 +27,16 @@ import module.bean.Exam;
  * Exam objects it was given, so getResult can hand the answered list back.
  */
 public class MyTestExamViewPagerAdapter extends PagerAdapter {
-    private List<Exam> listAdvertises;
+    private List<Exam> listExams;
     private Activity activity;
 
-    public MyTestExamViewPagerAdapter(Activity activity, List<Exam> listAdvertises) {
-        this.listAdvertises = listAdvertises;
+    public MyTestExamViewPagerAdapter(Activity activity, List<Exam> listExams) {
+        this.listExams = listExams;
         this.activity = activity;
     }
 
     public int getCount() {
-        return listAdvertises.size();
+        return listExams.size();
     }
 
     @Override
@@ -44,17 +44,17 @@ public class MyTestExamViewPagerAdapter extends PagerAdapter {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View mLayout = inflater.inflate(R.layout.view_pager_my_test_exam, null);
 
-        final Exam exam=listAdvertises.get(position);
+        final Exam exam=listExams.get(position);
         WebView webViewMyTestExamPagerQue = (WebView) mLayout.findViewById(R.id.webViewMyTestExamPagerQue);
         final LinearLayout linearMyTestExamPagerRadioGroup=(LinearLayout)mLayout.findViewById(R.id.linearMyTestExamPagerRadioGroup);
 
-        LogUtil.debug("MCQ >>>"+listAdvertises.get(position).exam_question_id);
+        LogUtil.debug("MCQ >>>"+listExams.get(position).exam_question_id);
 
         // An XML declaration is prepended to the question HTML, which is loaded as UTF-8
         // text/html.
         String header="<?xml version=\"1.0\" encoding=\"UTF-8\" ?>";
         webViewMyTestExamPagerQue.getSettings().setJavaScriptEnabled(true);
-        webViewMyTestExamPagerQue.loadDataWithBaseURL(null, header + listAdvertises.get(position).question_name, "text/html; charset=UTF-8", "UTF-8", null);
+        webViewMyTestExamPagerQue.loadDataWithBaseURL(null, header + listExams.get(position).question_name, "text/html; charset=UTF-8", "UTF-8", null);
         processWebView(webViewMyTestExamPagerQue);
 
         /*Option Div*/
@@ -167,21 +167,21 @@ public class MyTestExamViewPagerAdapter extends PagerAdapter {
         int check=0;
         for (int i = 0; i < linearMyTestExamPagerRadioGroup.getChildCount(); i++) {
             View dynamicView = linearMyTestExamPagerRadioGroup.getChildAt(i);
-            RadioButton Rb = (RadioButton) dynamicView.findViewById(R.id.radioButtonMCQsRadioAns);
-            if (Rb.isChecked()) {
+            RadioButton radioButton = (RadioButton) dynamicView.findViewById(R.id.radioButtonMCQsRadioAns);
+            if (radioButton.isChecked()) {
                 check++;
                 LogUtil.debug("If is Checked ---==>>>> " + i);
-                listAdvertises.get(position).attemptQuestion=0;
-                listAdvertises.get(position).position=i;
+                listExams.get(position).attemptQuestion=0;
+                listExams.get(position).position=i;
                 if(Integer.parseInt(exam.answer_id)==i+1){
-                    listAdvertises.get(position).attemptQuestion=1;
+                    listExams.get(position).attemptQuestion=1;
                 }
             }
             // This runs on every pass, so rows before the first checked one reset the state to -1
             // until a checked row overwrites it. If several rows are checked, the last one wins.
             if (check == 0) {
-                listAdvertises.get(position).attemptQuestion=-1;
-                listAdvertises.get(position).position=-1;
+                listExams.get(position).attemptQuestion=-1;
+                listExams.get(position).position=-1;
             }
         }
     }
@@ -210,7 +210,7 @@ public class MyTestExamViewPagerAdapter extends PagerAdapter {
      * attemptQuestion for each question.
      */
     public List<Exam> getResult() {
-        return listAdvertises;
+        return listExams;
     }
 
     public interface OnItemClickListener {

@@ -83,13 +83,13 @@ public class MyTestNavigationAdapter extends BaseAdapter implements View.OnClick
      * Uses the same WebView setup as the pager adapters: links are blocked, the view takes no
      * focus or clicks, and the background turns transparent once loading finishes.
      */
-    private void processWebView(WebView webViewMyTestExamPagerQue) {
-        webViewMyTestExamPagerQue.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webViewMyTestExamPagerQue.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-        webViewMyTestExamPagerQue.setFocusable(false);
-        webViewMyTestExamPagerQue.setFocusableInTouchMode(false);
-        webViewMyTestExamPagerQue.setClickable(false);
-        webViewMyTestExamPagerQue.setWebViewClient(new WebViewClient() {
+    private void processWebView(WebView webView) {
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+        webView.setFocusable(false);
+        webView.setFocusableInTouchMode(false);
+        webView.setClickable(false);
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return true;

@@ -27,15 +27,15 @@ import module.bean.Exam;
  * option as incorrect and the right option as correct.
  */
 public class SolutionViewPagerAdapter extends PagerAdapter {
-    private List<Exam> listAdvertises;
+    private List<Exam> listExams;
     private Activity activity;
 
-    public SolutionViewPagerAdapter(Activity activity, List<Exam> listAdvertises) {
-        this.listAdvertises = listAdvertises;
+    public SolutionViewPagerAdapter(Activity activity, List<Exam> listExams) {
+        this.listExams = listExams;
         this.activity = activity;
     }
     public int getCount() {
-        return listAdvertises.size();
+        return listExams.size();
     }
 
     @Override
@@ -48,8 +48,8 @@ public class SolutionViewPagerAdapter extends PagerAdapter {
         WebView webViewPagerSolution = (WebView) mLayout.findViewById(R.id.webViewPagerSolution);
         final LinearLayout linearMCQsPagerRadioGroup = (LinearLayout) mLayout.findViewById(R.id.linearMCQsPagerRadioGroup);
 
-        final Exam exam = listAdvertises.get(position);
-        LogUtil.debug("MCQ >>>" + listAdvertises.get(position).exam_id);
+        final Exam exam = listExams.get(position);
+        LogUtil.debug("MCQ >>>" + listExams.get(position).exam_id);
 
         // Question numbers are 1-based: position 0 shows "1.".
         textViewMCQsPagerQue.setText((position + 1) + ".");
@@ -126,13 +126,13 @@ public class SolutionViewPagerAdapter extends PagerAdapter {
      * The setup matches the other adapters: links are blocked, the view takes no focus or clicks,
      * and the background turns transparent after load, with a software layer from API 11 on.
      */
-    private void processWebView(WebView webViewMyTestExamPagerQue) {
-        webViewMyTestExamPagerQue.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webViewMyTestExamPagerQue.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-        webViewMyTestExamPagerQue.setFocusable(false);
-        webViewMyTestExamPagerQue.setFocusableInTouchMode(false);
-        webViewMyTestExamPagerQue.setClickable(false);
-        webViewMyTestExamPagerQue.setWebViewClient(new WebViewClient() {
+    private void processWebView(WebView webView) {
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+        webView.setFocusable(false);
+        webView.setFocusableInTouchMode(false);
+        webView.setClickable(false);
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return true;

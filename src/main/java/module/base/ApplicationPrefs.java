@@ -279,9 +279,9 @@ public class ApplicationPrefs {
         return pref.getString(POSITIVE_MARK, null);
     }
 
-    public void setNegativeMark(String timeTaken) {
+    public void setNegativeMark(String negativeMark) {
         SharedPreferences.Editor editor = getPrefsEditor();
-        editor.putString(NEGATIVE_MARK, timeTaken);
+        editor.putString(NEGATIVE_MARK, negativeMark);
         editor.commit();
     }
 
@@ -301,9 +301,9 @@ public class ApplicationPrefs {
         return pref.getString(PACKAGE_ID, null);
     }
 
-    public void setSubject(String gcmId) {
+    public void setSubject(String subject) {
         SharedPreferences.Editor editor = getPrefsEditor();
-        editor.putString(SUBJECT, gcmId);
+        editor.putString(SUBJECT, subject);
         editor.commit();
     }
 
@@ -406,9 +406,9 @@ public class ApplicationPrefs {
      * therefore already due.
      */
     public long getUserRateLaterTime() {
-        long showAdAfterTime = (System.currentTimeMillis());
+        long now = System.currentTimeMillis();
         SharedPreferences pref = getPrefs();
-        return pref.getLong(NEXT_RATING_TIME, showAdAfterTime);
+        return pref.getLong(NEXT_RATING_TIME, now);
     }
 
     public void setLastJobTime(String time) {

@@ -19,7 +19,7 @@ public class ServerHelper {
     public static final String CURRENT_AFFAIR = server + "listcurr_affairs_by_lastID.php";
     public static final String COUNT_PHARMA_NEWS = server + "count_updated_news_by_lastid.php";
     public static final String PHARMA_NEWS = server + "list_news_by_lastID.php";
-    public static final String COUNT_GPAD_CONCEPT = server + "count_updated_gpat_by_lastid.php";
+    public static final String COUNT_GPAT_CONCEPT = server + "count_updated_gpat_by_lastid.php";
     public static final String GPAT_CONCEPT = server + "list_gpat_by_lastID.php";
     public static final String COUNT_MCQ = server + "count_updated_mcq_by_lastid.php";
     public static final String LIST_MCQ = server + "listmcq_by_lastID.php";

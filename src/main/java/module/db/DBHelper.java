@@ -423,8 +423,8 @@ public class DBHelper extends SQLiteOpenHelper {
                 Tables.Tgpat.gpat_id.name() + " DESC");
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            Gpat mcq = createGpatObject(cursor);
-            list.add(mcq);
+            Gpat gpat = createGpatObject(cursor);
+            list.add(gpat);
             cursor.moveToNext();
         }
         cursor.close();
@@ -679,8 +679,8 @@ public class DBHelper extends SQLiteOpenHelper {
                 Tables.TNotification.norification_id.name() + " DESC");
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            Notification mcq = createNotificationObject(cursor);
-            list.add(mcq);
+            Notification notification = createNotificationObject(cursor);
+            list.add(notification);
             cursor.moveToNext();
         }
         cursor.close();

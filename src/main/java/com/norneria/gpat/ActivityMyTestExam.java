@@ -376,29 +376,29 @@ public class ActivityMyTestExam extends ActivityBase implements View.OnClickList
 
     private void processEndTest() {
         // custom dialog
-        final Dialog dialogInviteFriend = new Dialog(this);
-        dialogInviteFriend.setTitle("Confirm");
-        dialogInviteFriend.setContentView(R.layout.dialog_my_test_exam);
-        dialogInviteFriend.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        TextView textViewMyTestExamInfo = (TextView) dialogInviteFriend.findViewById(R.id.textViewMyTestExamInfo);
-        Button buttonMyTestExamOk = (Button) dialogInviteFriend.findViewById(R.id.buttonMyTestExamOk);
-        Button buttonMyTestExamCancel = (Button) dialogInviteFriend.findViewById(R.id.buttonMyTestExamCancel);
+        final Dialog dialogEndTest = new Dialog(this);
+        dialogEndTest.setTitle("Confirm");
+        dialogEndTest.setContentView(R.layout.dialog_my_test_exam);
+        dialogEndTest.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        TextView textViewMyTestExamInfo = (TextView) dialogEndTest.findViewById(R.id.textViewMyTestExamInfo);
+        Button buttonMyTestExamOk = (Button) dialogEndTest.findViewById(R.id.buttonMyTestExamOk);
+        Button buttonMyTestExamCancel = (Button) dialogEndTest.findViewById(R.id.buttonMyTestExamCancel);
 
         textViewMyTestExamInfo.setText("Are you sure to end test?");
         buttonMyTestExamOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogInviteFriend.dismiss();
+                dialogEndTest.dismiss();
                 processEndTestOk();
             }
         });
         buttonMyTestExamCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogInviteFriend.dismiss();
+                dialogEndTest.dismiss();
             }
         });
-        dialogInviteFriend.show();
+        dialogEndTest.show();
     }
 
     private void processEndTestOk() {
@@ -436,8 +436,8 @@ public class ActivityMyTestExam extends ActivityBase implements View.OnClickList
 
             JSONArray jsonArray = new JSONArray();
             for (Exam exam : viewPagerAdapter.getResult()) {
-                JSONObject jsonObject1 = new JSONObject(new Gson().toJson(exam));
-                jsonArray.put(jsonObject1);
+                JSONObject jsonObjectExam = new JSONObject(new Gson().toJson(exam));
+                jsonArray.put(jsonObjectExam);
             }
             jsonObject.put("data", jsonArray);
             String str = jsonObject.toString();
@@ -567,26 +567,26 @@ public class ActivityMyTestExam extends ActivityBase implements View.OnClickList
      */
     @Override
     public void onBackPressed() {
-        final Dialog dialogInviteFriend = new Dialog(this);
-        dialogInviteFriend.setTitle("Confirm");
-        dialogInviteFriend.setContentView(R.layout.dialog_my_test_exam);
-        dialogInviteFriend.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        Button buttonMyTestExamOk = (Button) dialogInviteFriend.findViewById(R.id.buttonMyTestExamOk);
-        Button buttonMyTestExamCancel = (Button) dialogInviteFriend.findViewById(R.id.buttonMyTestExamCancel);
+        final Dialog dialogExit = new Dialog(this);
+        dialogExit.setTitle("Confirm");
+        dialogExit.setContentView(R.layout.dialog_my_test_exam);
+        dialogExit.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        Button buttonMyTestExamOk = (Button) dialogExit.findViewById(R.id.buttonMyTestExamOk);
+        Button buttonMyTestExamCancel = (Button) dialogExit.findViewById(R.id.buttonMyTestExamCancel);
         buttonMyTestExamOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
-                dialogInviteFriend.dismiss();
+                dialogExit.dismiss();
             }
         });
         buttonMyTestExamCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogInviteFriend.dismiss();
+                dialogExit.dismiss();
             }
         });
-        dialogInviteFriend.show();
+        dialogExit.show();
     }
 
     // ---------------- END PROCESS MCQs ---------------------

@@ -57,7 +57,7 @@ public class FragmentJobsDetail extends FragmentBase {
 
 	private WebView webViewJobDetailInfo;
 
-	private RelativeLayout mailRalativeJobDetail;
+	private RelativeLayout mainRelativeJobDetail;
 
 	private ImageLoader imageLoader = AppController.getInstance().getImageLoader();
 
@@ -119,8 +119,8 @@ public class FragmentJobsDetail extends FragmentBase {
 		webViewJobDetailInfo = (WebView) view.findViewById(R.id.webViewJobDetailInfo);
 		textViewJobDetailTitle.setMovementMethod(new ScrollingMovementMethod());
 		textviewTimeJobDetail = (TextView) view.findViewById(R.id.textviewTimeJobDetail);
-		mailRalativeJobDetail = (RelativeLayout) view.findViewById(R.id.mainrelativeJobDetail);
-		mailRalativeJobDetail.setVisibility(View.INVISIBLE);
+		mainRelativeJobDetail = (RelativeLayout) view.findViewById(R.id.mainrelativeJobDetail);
+		mainRelativeJobDetail.setVisibility(View.INVISIBLE);
 		buttonJobDetailVisiteWebSite = (Button) view.findViewById(R.id.buttonJobDetailVisiteWebSite);
 		buttonJobDetailVisiteWebSite.setOnClickListener(new View.OnClickListener() {
 
@@ -189,7 +189,7 @@ public class FragmentJobsDetail extends FragmentBase {
 					textviewTimeJobDetail.setText(response.created_date);
 					webViewJobDetailInfo.loadData("<HTML></HTML>", "text/html", null);
 					webViewJobDetailInfo.loadDataWithBaseURL(null, response.detail, "text/html", null, null);
-					mailRalativeJobDetail.setVisibility(View.VISIBLE);
+					mainRelativeJobDetail.setVisibility(View.VISIBLE);
 				}
 				if (response.getResult().equalsIgnoreCase("failed")) {
 					Toast.makeText(context, response.getMessage(), Toast.LENGTH_SHORT).show();
@@ -214,13 +214,13 @@ public class FragmentJobsDetail extends FragmentBase {
 	/**
 	 * Process web view.
 	 */
-	private void processWebView(WebView webViewJobsPagerQue) {
-		webViewJobsPagerQue.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-		webViewJobsPagerQue.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-		webViewJobsPagerQue.setFocusable(false);
-		webViewJobsPagerQue.setFocusableInTouchMode(false);
-		webViewJobsPagerQue.setClickable(false);
-		webViewJobsPagerQue.setWebViewClient(new WebViewClient() {
+	private void processWebView(WebView webView) {
+		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+		webView.setFocusable(false);
+		webView.setFocusableInTouchMode(false);
+		webView.setClickable(false);
+		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

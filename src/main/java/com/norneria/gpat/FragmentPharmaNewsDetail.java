@@ -42,11 +42,11 @@ public class FragmentPharmaNewsDetail extends FragmentBase {
         mAdView.loadAd(adRequest);
         interstitial = new InterstitialAd(getActivity());
         interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        AdRequest adRequest2 = new AdRequest.Builder()
+        AdRequest adRequestInter = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .addTestDevice("")
                 .build();
-        interstitial.loadAd(adRequest2);
+        interstitial.loadAd(adRequestInter);
         initUI();
         return view;
     }
@@ -69,18 +69,18 @@ public class FragmentPharmaNewsDetail extends FragmentBase {
                 "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" + description, "text/html; charset=UTF-8", "UTF-8", null);
     }
 
-    private void processWebView(WebView webViewJobsPagerQue){
-        webViewJobsPagerQue.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webViewJobsPagerQue.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-        webViewJobsPagerQue.setFocusable(false);
-        webViewJobsPagerQue.setFocusableInTouchMode(false);
-        webViewJobsPagerQue.setClickable(false);
-        webViewJobsPagerQue.setWebViewClient(new WebViewClient() {
+    private void processWebView(WebView webView){
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+        webView.setFocusable(false);
+        webView.setFocusableInTouchMode(false);
+        webView.setClickable(false);
+        webView.setWebViewClient(new WebViewClient() {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Intent MVintent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                getActivity().startActivity(MVintent);
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                getActivity().startActivity(browserIntent);
                 view.reload();
                 return true;
             }

@@ -51,11 +51,11 @@ public class FragmentReport extends FragmentBase {
         setTracker(RESULT);
         interstitial = new InterstitialAd(getActivity());
         interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        AdRequest adRequest2 = new AdRequest.Builder()
+        AdRequest adRequestInter = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .addTestDevice("")
                 .build();
-        interstitial.loadAd(adRequest2);
+        interstitial.loadAd(adRequestInter);
         createActionBar();
         listResult = new ArrayList<>();
         if(prefs.getExamId()!=null){

@@ -49,15 +49,15 @@ public class FramentMCQsFiltter extends FragmentBase{
         });
 
         LogUtil.debug("---- Sub Size : "+list.size());
-        CheckBox[] rdbs = new CheckBox[list.size()];
+        CheckBox[] checkBoxSubjects = new CheckBox[list.size()];
         int i=0;
         for(MCQ mcq : list){
             LogUtil.debug("----"+mcq.subject_name);
             if (mcq.subject_name != null) {
                 if(!mcq.subject_name.trim().equals("")){
-                    rdbs[i]=new CheckBox(getActivity());
-                    rdbs[i].setText(mcq.subject_name);
-                    linearFiltter.addView(rdbs[i]);
+                    checkBoxSubjects[i]=new CheckBox(getActivity());
+                    checkBoxSubjects[i].setText(mcq.subject_name);
+                    linearFiltter.addView(checkBoxSubjects[i]);
                 }
             }
         }

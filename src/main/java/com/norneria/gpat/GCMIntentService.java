@@ -105,8 +105,8 @@ public class GCMIntentService extends GCMBaseIntentService{
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 		Intent notificationIntent = getNotificationIntent(context, title);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		PendingIntent intent1 = PendingIntent.getActivity(context, 0, notificationIntent, 0);
-		android.app.Notification notification = builder.setContentIntent(intent1).setSmallIcon(icon).setTicker(title)
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+		android.app.Notification notification = builder.setContentIntent(pendingIntent).setSmallIcon(icon).setTicker(title)
 				.setWhen(when).setAutoCancel(true).setContentTitle(title)
 				.setStyle(new NotificationCompat.BigTextStyle().bigText(Html.fromHtml(message)))
 				.setContentText(Html.fromHtml(message)).build();
@@ -158,9 +158,9 @@ public class GCMIntentService extends GCMBaseIntentService{
 		String MCQTitle = context.getString(R.string.app_name) + " - " + title;
 		Intent notificationIntent = getNotificationIntentMCQ(context, title);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		PendingIntent intent1 = PendingIntent.getActivity(context, 1, notificationIntent, 0);
-		android.app.Notification notification1 = 
-				builder	.setContentIntent(intent1)
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, notificationIntent, 0);
+		android.app.Notification notification = 
+				builder	.setContentIntent(pendingIntent)
 				.setSmallIcon(icon)
 				.setTicker(MCQTitle)
 				.setWhen(when)
@@ -169,11 +169,11 @@ public class GCMIntentService extends GCMBaseIntentService{
 				.setStyle(new NotificationCompat.BigTextStyle().bigText(message))
 				.setContentText(message).build();
 		// Build the notification and issues it with notification manager.
-		notification1.flags |= android.app.Notification.FLAG_AUTO_CANCEL;
-		notification1.defaults |= android.app.Notification.DEFAULT_SOUND;
+		notification.flags |= android.app.Notification.FLAG_AUTO_CANCEL;
+		notification.defaults |= android.app.Notification.DEFAULT_SOUND;
 		long[] vibrate = { 0, 200, 200, 200, 200, 200 };
-		notification1.vibrate = vibrate;
-		notificationManager.notify(1, notification1);
+		notification.vibrate = vibrate;
+		notificationManager.notify(1, notification);
 
 	}
 

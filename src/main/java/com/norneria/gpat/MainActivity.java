@@ -49,7 +49,7 @@ public class MainActivity extends ActivityBase {
 	private TextView timertv = null, country_code_tv;
 	
 	/**Store the value of user phone number entered.*/
-	private EditText phoneNumbTv = null;
+	private EditText phoneNumbEt = null;
 	/**
 	 * Called when the Activity is first created. 
 	 * Adds the layout file as a content view.
@@ -64,7 +64,7 @@ public class MainActivity extends ActivityBase {
 		/**! Storing the country call code into textView.*/
 		country_code_tv = (TextView) findViewById(R.id.country_code_tv);
 		/**! Entry of the phone Number*/
-		phoneNumbTv = (EditText) findViewById(R.id.ph_et);		
+		phoneNumbEt = (EditText) findViewById(R.id.ph_et);		
 		/**! Count Time*/
 		timertv = (TextView) findViewById(R.id.timer_tv);
 		/**! Storing the country code customise to phone number. */
@@ -78,7 +78,7 @@ public class MainActivity extends ActivityBase {
 			@Override
 			public void onClick(View v) {
 				if(isOnline()) {
-					if(!TextUtils.isEmpty(phoneNumbTv.getText().toString())){						
+					if(!TextUtils.isEmpty(phoneNumbEt.getText().toString())){						
 						verify();
 					}else{
 						Toast.makeText(getApplicationContext(), "Please enter your phone number to verify", Toast.LENGTH_LONG).show();
@@ -170,7 +170,7 @@ public class MainActivity extends ActivityBase {
 					dialog.dismiss();
 					Intent intent = new Intent(MainActivity.this, ActivityRegister.class);
 					startActivity(intent);
-					prefs.setMobileNo(phoneNumbTv.getText().toString());
+					prefs.setMobileNo(phoneNumbEt.getText().toString());
 					finish();
 				}
 			});
