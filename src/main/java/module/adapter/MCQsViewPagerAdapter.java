@@ -219,7 +219,7 @@ public class MCQsViewPagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object o) {
         // Matches only the exact view returned from instantiateItem.
-        return view == ((View) o);
+        return view == o;
     }
 
     @Override

@@ -13,7 +13,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.norneria.gpat.R;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,7 +106,6 @@ public final class SolutionFragment extends Fragment implements View.OnClickList
         listMCQs = new ArrayList<>();
         // Example: exam id 12 gives AppUtility.filePath followed by "exam_solution_12.txt".
         String file_url = AppUtility.filePath + "exam_solution_" + prefs.getExamId()+ ".txt";
-        File sourceFile = new File(file_url);
         LoadMCQ loadMCQ = new LoadMCQ();
         loadMCQ.execute(file_url);
         viewPagerMCQs.setOnPageChangeListener(this);

@@ -31,8 +31,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
         if (position == 0) {
             fragment = new ResultFragment();
         } else {
-            SolutionFragment tab2 = new SolutionFragment();
-            fragment = tab2;
+            fragment = new SolutionFragment();
         }
         return fragment;
 

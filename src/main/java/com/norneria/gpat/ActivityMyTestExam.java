@@ -599,7 +599,7 @@ public class ActivityMyTestExam extends ActivityBase implements View.OnClickList
         int correct = Integer.parseInt(prefs.getCorrect());
         float marks = Float.valueOf(prefs.getCorrect()) * Float.valueOf(prefs.getPositiveMark())
                 - Float.valueOf(prefs.getInCorrect()) * Float.valueOf(prefs.getNegativeMark());
-        float percentage = ((float) marks * 100) / ((notAttempt + incorrect + correct) * Float.valueOf(prefs.getPositiveMark()));
+        float percentage = (marks * 100) / ((notAttempt + incorrect + correct) * Float.valueOf(prefs.getPositiveMark()));
         try {
             params = new HashMap<String, String>();
             params.put("user_id", prefs.getUserId());

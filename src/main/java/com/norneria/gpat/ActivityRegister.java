@@ -123,7 +123,6 @@ public class ActivityRegister extends ActivityBase implements android.view.View.
 		adapterState 	= new StateAdapter(context, listState);
 		spinnerRegisterState.setAdapter(adapterState);
 		String fileName = filePath + "State.txt";
-		File file		= new File(fileName);
 		LoadState task 	= new LoadState();
 		// The list starts empty and fills when LoadState finishes. stateId stays null until the
 		// spinner reports a selection.
@@ -134,7 +133,7 @@ public class ActivityRegister extends ActivityBase implements android.view.View.
 			public void onItemSelected(	AdapterView<?> parent, View view,int position, long id) {
 				// position indexes listState directly, which works only because the adapter wraps
 				// that same list.
-				stateId = ((State) listState.get(position)).state_id;
+				stateId = listState.get(position).state_id;
 			}
 
 			@Override
@@ -364,8 +363,6 @@ public class ActivityRegister extends ActivityBase implements android.view.View.
 			String deviceId 			= Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
 			showProgressDialog();
 			Map<String, String> params =getHttpRegister(fName, lName, email, password,mobile,address,state_id,study_year,os_type, GCMId, deviceId);
-			// The local copy lets the listener clear the same map the request uploads.
-			Map<String, File> mapFile  = this.mapFile;
 			Response.Listener<User> successListener = new Response.Listener<User>() {
 				@Override
 				public void onResponse(User response) {

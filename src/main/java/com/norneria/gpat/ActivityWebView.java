@@ -66,7 +66,7 @@ public class ActivityWebView extends ActivityBase {
 
 	private void createActionBar() {
 
-		final LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+		final LayoutInflater inflater = getLayoutInflater();
 		final View viewActionBar = inflater
 				.inflate(R.layout.action_bar, null);
 		ActionBar.LayoutParams params = new ActionBar.LayoutParams(

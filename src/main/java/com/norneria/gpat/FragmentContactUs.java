@@ -49,7 +49,7 @@ public class FragmentContactUs extends FragmentBase implements
 
 	private void createActionBar() {
 
-		final LayoutInflater inflater = (LayoutInflater) getActivity()
+		final LayoutInflater inflater = getActivity()
 				.getLayoutInflater();
 		final View viewActionBar = inflater.inflate(
 				R.layout.action_bar_slider_menu, null);

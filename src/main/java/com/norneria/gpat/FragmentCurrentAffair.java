@@ -117,8 +117,6 @@ public class FragmentCurrentAffair extends FragmentBase implements View.OnClickL
 				}
 		});
 		
-		String file_path = filePath+"mcq.txt";
-		
 		LoadMCQ loadMCQsData = new LoadMCQ();
 		loadMCQsData.execute();
 		

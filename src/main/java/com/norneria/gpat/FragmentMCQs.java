@@ -129,7 +129,6 @@ public class FragmentMCQs extends FragmentBase implements View.OnClickListener, 
             }
         });
 
-        String fileName = filePath + "mcq.txt";
         processMCQ();
         viewPagerMCQs.setOnPageChangeListener(this);
         buttonMCQsBack.setOnClickListener(this);
