@@ -151,7 +151,7 @@ public class MyTestExamViewPagerAdapter extends PagerAdapter {
             @Override
             public void onPageFinished(WebView view, String url) {
                 view.setBackgroundColor(activity.getResources().getColor(R.color.transparent));
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }
             }

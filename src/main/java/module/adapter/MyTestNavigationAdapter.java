@@ -97,7 +97,7 @@ public class MyTestNavigationAdapter extends BaseAdapter implements View.OnClick
             @Override
             public void onPageFinished(WebView view, String url) {
                 view.setBackgroundColor(context.getResources().getColor(R.color.transparent));
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }
             }

@@ -284,7 +284,7 @@ public class FragmentCurrentAffair extends FragmentBase implements View.OnClickL
 					view.setBackgroundColor(viewContext.getResources().getColor(R.color.transparent));
 					// setLayerType exists only from API 11. The transparent background and
 					// software layer are applied after each load.
-					if (Build.VERSION.SDK_INT >= 11)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 						view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 					}
 				});

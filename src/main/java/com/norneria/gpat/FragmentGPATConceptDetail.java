@@ -123,7 +123,7 @@ public class FragmentGPATConceptDetail extends FragmentBase {
 			public void onPageFinished(final WebView view, final String url) {
 				view.setBackgroundColor(FragmentGPATConceptDetail.this.viewContext
 						.getResources().getColor(R.color.transparent));
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 				}
 			}

@@ -297,7 +297,7 @@ public class FragmentMCQs extends FragmentBase implements View.OnClickListener, 
             public void onPageFinished(WebView view, String url) {
                 view.setBackgroundColor(viewContext.getResources().getColor(R.color.transparent));
                 // setLayerType exists only from API 11, hence the version check.
-                if (Build.VERSION.SDK_INT >= 11)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
         });

@@ -97,7 +97,7 @@ public class FragmentNotificationDetail extends FragmentBase {
 				public void onPageFinished(WebView view, String url) {
 					view.setBackgroundColor(viewContext.getResources().getColor(
 							R.color.transparent));
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 					}
 				}

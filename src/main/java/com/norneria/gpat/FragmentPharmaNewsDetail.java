@@ -87,7 +87,7 @@ public class FragmentPharmaNewsDetail extends FragmentBase {
             @Override
             public void onPageFinished(WebView view, String url) {
                 view.setBackgroundColor(viewContext.getResources().getColor(R.color.transparent));
-                if (Build.VERSION.SDK_INT >= 11){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
                     view.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
                 }
             }
