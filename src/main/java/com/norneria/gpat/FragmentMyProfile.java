@@ -205,9 +205,7 @@ public class FragmentMyProfile extends FragmentBase {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        Activity activity = getActivity();
-
-        if (resultCode == activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
 
             if (requestCode == 1) {
 
