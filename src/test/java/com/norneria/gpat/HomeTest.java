@@ -1,6 +1,8 @@
 package com.norneria.gpat;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
@@ -49,23 +51,34 @@ public class HomeTest {
         return badge.getVisibility() == TextView.VISIBLE ? badge.getText().toString() : "0";
     }
 
+    /**
+     * The dialog that this activity shows, or null: an answer to an earlier test's Home can still
+     * arrive and show that Home's dialog.
+     */
+    private static Dialog shownBy(Activity activity) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && ((ContextWrapper) dialog.getContext()).getBaseContext() == activity) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void homeShowsAdvertisementsCountsAndCouponOnce() {
         ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
         ViewPager pager = (ViewPager) home.findViewById(R.id.viewPagerHome);
         GridView grid = (GridView) home.findViewById(R.id.gridViewHomeMenuList);
-        TestSupport.waitFor(() -> pager.getAdapter().getCount() == 3 && !"0".equals(badge(grid, 4))
-                && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.waitFor(() -> pager.getAdapter().getCount() == 3 && !"0".equals(badge(grid, 4)) && shownBy(home) != null);
         assertEquals(12, grid.getAdapter().getCount());
         assertEquals("4", badge(grid, 0));
         assertEquals("0", badge(grid, 5));
-        TextView coupon = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textViewcoupon);
+        TextView coupon = (TextView) shownBy(home).findViewById(R.id.textViewcoupon);
         assertFalse(coupon.getText().toString().isEmpty());
 
-        ShadowDialog.reset();
-        Robolectric.buildActivity(ActivityHome.class).setup();
+        ActivityHome again = Robolectric.buildActivity(ActivityHome.class).setup().get();
         TestSupport.waitFor(() -> true);
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shownBy(again));
     }
 
     @Test
